@@ -1,0 +1,9 @@
+package com.bravonor.ht_nki;
+
+/**
+ * Row callbacks; every field, quantities included, arrives as a String.
+ */
+public interface ClickRowOutBounddetail {
+    void onClickRow(String item_id,String ticket_no,String parts_no,String parts_name,String qty,String unit_qty,String outbound_id);
+    void SelectionItemRow(String item_id,String ticket_no,String parts_no,String parts_name,String qty,String unit_qty,String outbound_id);
+}

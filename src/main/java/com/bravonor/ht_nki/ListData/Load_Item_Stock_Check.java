@@ -1,0 +1,69 @@
+package com.bravonor.ht_nki.ListData;
+
+/**
+ * Stock check row carrying item_id, bc_tire, location_id, lot_no, carry_over and qty, all as
+ * Strings stored as passed. It holds no id, hold or reserve quantities, or audit fields.
+ */
+public class Load_Item_Stock_Check {
+    String item_id,bc_tire,location_id,lot_no,carry_over,qty;
+
+    /**
+     * Arguments follow the field order, with location_id before lot_no.
+     */
+    public Load_Item_Stock_Check(String item_id, String bc_tire, String location_id, String lot_no, String carry_over, String qty) {
+        this.item_id = item_id;
+        this.bc_tire = bc_tire;
+        this.location_id = location_id;
+        this.lot_no = lot_no;
+        this.carry_over = carry_over;
+        this.qty = qty;
+    }
+
+    public String getItem_id() {
+        return item_id;
+    }
+
+    public void setItem_id(String item_id) {
+        this.item_id = item_id;
+    }
+
+    public String getBc_tire() {
+        return bc_tire;
+    }
+
+    public void setBc_tire(String bc_tire) {
+        this.bc_tire = bc_tire;
+    }
+
+    public String getLocation_id() {
+        return location_id;
+    }
+
+    public void setLocation_id(String location_id) {
+        this.location_id = location_id;
+    }
+
+    public String getLot_no() {
+        return lot_no;
+    }
+
+    public void setLot_no(String lot_no) {
+        this.lot_no = lot_no;
+    }
+
+    public String getCarry_over() {
+        return carry_over;
+    }
+
+    public void setCarry_over(String carry_over) {
+        this.carry_over = carry_over;
+    }
+
+    public String getQty() {
+        return qty;
+    }
+
+    public void setQty(String qty) {
+        this.qty = qty;
+    }
+}
