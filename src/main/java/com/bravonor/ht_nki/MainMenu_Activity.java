@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Main menu screen. On creation it loads the location master from the web API and publishes it
- * through Settings. The buttons and keys open the inbound, outbound and stock menus, or end the
+ * Main menu screen. On creation it loads the location, item, supplier, packing and factory masters
+ * from the web API and publishes them through Settings. The buttons and keys open the inbound, outbound and stock menus, or end the
  * whole process.
  */
 public class MainMenu_Activity extends AppCompatActivity implements View.OnClickListener{
@@ -80,6 +80,10 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
         txt_device.setText("Device : " + Settings.getDeviceNo());
 
         Location_Master();
+        Items_Master();
+        Supplier_Master();
+        PackingStandard_Master();
+        Factory_Master();
 
     }
     @Override

@@ -55,7 +55,7 @@ public class StockMenu_Activity extends AppCompatActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.btn_stocktaking:
-                intent = new Intent(this, StocktakingLabel_Activity.class);
+                intent = new Intent(this, LabelSchedule_Activity.class);
                 startActivity(intent);
                 break;
             case R.id.btn_tire_transfer:
