@@ -12,7 +12,7 @@ import com.keyence.autoid.sdk.scan.ScanManager;
 
 /**
  * Base of every screen that takes scans. It opens the device's scan manager, listens to it while
- * the screen lives, and hands each successful decode to processData on the UI thread.
+ * the screen is in front, and hands each successful decode to processData on the UI thread.
  */
 public abstract class Scanner extends AppCompatActivity implements ScanManager.DataListener {
 
@@ -24,7 +24,19 @@ public abstract class Scanner extends AppCompatActivity implements ScanManager.D
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mScanManager = ScanManager.createScanManager(this);
+    }
+
+    /** Only the screen in front takes scans. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         mScanManager.addDataListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        mScanManager.removeDataListener(this);
+        super.onPause();
     }
 
     @Override
@@ -57,8 +69,7 @@ public abstract class Scanner extends AppCompatActivity implements ScanManager.D
 
     @Override
     protected void onDestroy() {
-        // Login may have released the manager already; removing and releasing again is harmless.
-        mScanManager.removeDataListener(this);
+        // Login may have released the manager already; releasing again is harmless.
         mScanManager.releaseScanManager();
         super.onDestroy();
     }
