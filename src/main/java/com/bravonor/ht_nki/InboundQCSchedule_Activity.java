@@ -451,6 +451,7 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
             }else{
                 SweetAlertDialog sw = new SweetAlertDialog(this ,SweetAlertDialog.WARNING_TYPE );
                 sw.setTitleText("WARNING").setContentText("Invalid QR code!").show();
+                return;
             }
             // give the detail request time to update pub_status before deciding
             Handler handler = new Handler();

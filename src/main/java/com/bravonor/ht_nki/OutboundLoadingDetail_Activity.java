@@ -641,6 +641,7 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
         // number. Otherwise it is sent as a ticket for the current order.
         if (txt_document_no.getText().toString().equals("-")){
             txt_document_no.setText(value);
+            str_document_no = value;
             load_data_loading_det(value);
         }
         else{

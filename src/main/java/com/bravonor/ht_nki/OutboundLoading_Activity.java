@@ -287,9 +287,9 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                                                             jsonArray.getJSONObject(i).getString("parts_no").trim(),
                                                             jsonArray.getJSONObject(i).getString("parts_name").trim(),
                                                             totalQty_string.trim(),  // ใช้ค่าที่รวมจาก OrderNo
-                                                            totalActQty_string.trim(),  // ใช้ค่าที่รวมจาก OrderNo
+                                                            "PCS",
                                                             jsonArray.getJSONObject(i).getString("action_type").trim(),
-                                                            jsonArray.getJSONObject(i).getString("action_act_qty").trim(),
+                                                            totalActQty_string.trim(),  // ใช้ค่าที่รวมจาก OrderNo
                                                             jsonArray.getJSONObject(i).getString("status").trim(),
                                                             jsonArray.getJSONObject(i).getString("ref_id").trim(),
                                                             jsonArray.getJSONObject(i).getString("ref_type").trim(),

@@ -276,12 +276,12 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
     }
 
     /**
-     * map_item is cleared, but rows are appended to list_item. clear_data empties list_item before
-     * a new document number is loaded through processData.
+     * map_item and list_item are cleared, so the rows are loaded afresh each time.
      */
     private void load_data_picking_det(String do_no) {
         try {
             map_item.clear();
+            list_item.clear();
             JSONObject data_json = new JSONObject();
             data_json.put("cmd", "OUTBOUND/PICKING/SCHEDULE/DETAIL");
             data_json.put("do_no", do_no);
@@ -915,6 +915,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
         } else {
             if (txt_document_no.getText().toString().equals("-")) {
                 txt_document_no.setText(barcode);
+                str_document_no = barcode;
                 load_data_picking_det(barcode);
             } else {
                 scan_ticket_no(barcode);

@@ -321,10 +321,10 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                                             response.getJSONObject(i).getString("parts_name").trim(),
 
                                                             qty_sum,
-                                                            actQty_sum,
+                                                            "PCS",
 
                                                             response.getJSONObject(i).getString("action_type").trim(),
-                                                            response.getJSONObject(i).getString("action_act_qty").trim(),
+                                                            actQty_sum,
                                                             response.getJSONObject(i).getString("status").trim(),
                                                             response.getJSONObject(i).getString("ref_id").trim(),
                                                             response.getJSONObject(i).getString("ref_type").trim(),
@@ -424,7 +424,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                     item.getParts_no() != null ? item.getParts_no() : "N/A",
                     item.getParts_name() != null ? item.getParts_name() : "N/A",
                     item.getQty() != null ? item.getQty() : "0",
-                    item.getUnit_qty() == null ? item.getUnit_qty() : "PCS",
+                    item.getUnit_qty() != null ? item.getUnit_qty() : "PCS",
                     item.getAction_type() != null ? item.getAction_type() : "N/A",
                     item.getAction_act_qty() != null ? item.getAction_act_qty() : "0",
                     item.getStatus() != null ? item.getStatus() : "N/A",

@@ -130,6 +130,13 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                                 }
                                 else
                                     list_label.get(i).setStatus("OK");
+                                // Confirm sends map_label, so the entered qty and status go there too.
+                                for (Tranfer_list item : map_label.values()) {
+                                    if ((item.getPart_no() + item.getBc_tire()).equals(str_id)) {
+                                        item.setQty(list_label.get(i).getQty());
+                                        item.setStatus(list_label.get(i).getStatus());
+                                    }
+                                }
                             }
                         }
 

@@ -1,0 +1,202 @@
+package com.bravonor.ht_nki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bravonor.ht_nki.lib.KeyMapping;
+import com.bravonor.ht_nki.lib.Settings;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+
+/** Inbound QC (jobs 5 and 6): the QC schedule list and the QC detail, from the inbound menu. */
+public class InboundQCTest extends ScreenTestBase {
+
+    /** Main menu (which loads the locations) → Inbound → QC. */
+    private static InboundQCSchedule_Activity qcList() {
+        Settings.setMap_location(new LinkedHashMap<>());
+        MainMenu_Activity main = open(MainMenu_Activity.class);
+        waitFor(() -> Settings.getMap_location().size() == 4);
+        main.findViewById(R.id.btn_inbound).performClick();
+        InboundMenu_Activity menu = next(main, InboundMenu_Activity.class);
+        menu.findViewById(R.id.btn_inbound_qc).performClick();
+        return next(menu, InboundQCSchedule_Activity.class);
+    }
+
+    /** Waits until the list holds `count` rows, lays it out and returns row `index`. */
+    private static View row(RecyclerView list, int count, int index) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(index);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void pickDate(View field, LocalDate date) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A scan on the list: waits for its lookup, then for the list's 500 ms delay. */
+    private static void scanAndWait(InboundQCSchedule_Activity list, String code, String status) {
+        scan(list, code);
+        waitFor(() -> list.pub_status.equals(status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** An alert showing this text, also in a custom view (the "Insufficient information" one). */
+    private static boolean alertShows(String text) {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && latestAlert().isShowing()
+                && holds(latestAlert().getWindow().getDecorView(), text);
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject line(String id) {
+        return api.select("inbound_schedule", row -> row.optString("id").equals(id)).get(0);
+    }
+
+    @Test
+    public void qcListShowsTodaysTicketsFiltersByDateAndStatusAndOpensTheDetail() {
+        InboundQCSchedule_Activity list = qcList();
+        RecyclerView view = list.findViewById(R.id.view_schedule_Inbound_qc);
+        View first = row(view, 5, 0);
+        assertEquals("T-1001", text(first, R.id.txt_ticket_no));
+        assertEquals("0/12 PCS", text(first, R.id.txt_qty));
+        assertEquals("6/10 PCS", text(row(view, 5, 1), R.id.txt_qty));
+
+        pickDate(list.findViewById(R.id.edt_date_from), LocalDate.now().minusDays(3));
+        list.findViewById(R.id.checkbox_inbound_qc).performClick();
+        assertEquals("T-1006", text(row(view, 3, 2), R.id.txt_ticket_no));
+
+        row(view, 3, 0).performClick();
+        Intent click = nextIntent(list, InboundQCScheduleDetail_Activity.class);
+        assertEquals("T-1001", click.getStringExtra("ticket_no"));
+        assertEquals("click", click.getStringExtra("state"));
+
+        scanAndWait(list, "T-1002", "WORKING QC");
+        Intent scanned = nextIntent(list, InboundQCScheduleDetail_Activity.class);
+        assertEquals("T-1002", scanned.getStringExtra("ticket_no"));
+        assertEquals("scan", scanned.getStringExtra("state"));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void qcListRefusesInvalidCodesCompletedTicketsAndAReversedDateRange() {
+        InboundQCSchedule_Activity list = qcList();
+        RecyclerView view = list.findViewById(R.id.view_schedule_Inbound_qc);
+        scan(list, "T-1001,1");
+        waitForAlert("Invalid QR code!");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
+
+        row(view, 5, 2).performClick();
+        assertEquals("Status complete! ", latestToast());
+        scanAndWait(list, "T-1003", "COMPLETED QC");
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
+
+        pickDate(list.findViewById(R.id.edt_date_to), LocalDate.now().minusDays(1));
+        list.findViewById(R.id.checkbox_inbound_qc).performClick();
+        waitForAlert("Selected incorrect date");
+    }
+
+    @Test
+    public void qcDetailConfirmsAWholeTicket() throws Exception {
+        InboundQCSchedule_Activity list = qcList();
+        row(list.findViewById(R.id.view_schedule_Inbound_qc), 5, 0).performClick();
+        InboundQCScheduleDetail_Activity detail = next(list, InboundQCScheduleDetail_Activity.class);
+        TextView label = detail.findViewById(R.id.txt_actual_plan);
+        waitFor(() -> label.getText().toString().equals("Actual / Plan :\n0 / 12 "));
+        RecyclerView lines = detail.findViewById(R.id.view_data_inboundQC_detail);
+        assertEquals("8 PCS", text(row(lines, 2, 1), R.id.txt_qty));
+
+        detail.findViewById(R.id.btn_confirm).performClick();
+        waitForAlert("Operation complete!");
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+        assertEquals("CONFIRMED", text(detail.getWindow().getDecorView(), R.id.txt_part_name));
+        assertEquals("COMPLETED QC", line("1001").getString("status"));
+        assertEquals("8", line("1002").getString("action_act_qty"));
+
+        detail.findViewById(R.id.btn_clear).performClick();
+        assertEquals(0, lines.getAdapter().getItemCount());
+        pressKey(detail, KeyMapping.P1);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void qcDetailRefusesTooHighAQuantityAndReportsNothingStored() throws Exception {
+        InboundQCSchedule_Activity list = qcList();
+        row(list.findViewById(R.id.view_schedule_Inbound_qc), 5, 0).performClick();
+        InboundQCScheduleDetail_Activity detail = next(list, InboundQCScheduleDetail_Activity.class);
+        RecyclerView lines = detail.findViewById(R.id.view_data_inboundQC_detail);
+        EditText qty = detail.findViewById(R.id.txt_qty);
+        View popup = detail.findViewById(R.id.popupLayout4);
+
+        row(lines, 2, 0).performClick();
+        assertEquals("/4", text(popup, R.id.txt_qty_total));
+        qty.setText("5");
+        detail.findViewById(R.id.btn_ok).performClick();
+        waitForAlert("The specified quantity is too high.");
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+        assertEquals("4 PCS", text(row(lines, 2, 0), R.id.txt_qty));
+
+        row(lines, 2, 0).performClick();
+        pressKey(detail, KeyMapping.P1);
+        assertEquals(View.GONE, popup.getVisibility());
+        row(lines, 2, 0).performClick();
+        qty.setText("3");
+        qty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("3 PCS", text(row(lines, 2, 0), R.id.txt_qty));
+        detail.findViewById(R.id.btn_confirm).performClick();
+        waitForAlert("Operation complete!");
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+        assertEquals("Working", text(detail.getWindow().getDecorView(), R.id.txt_part_name));
+        assertEquals("3", line("1001").getString("action_act_qty"));
+        assertEquals("WORKING QC", line("1002").getString("status"));
+
+        detail.findViewById(R.id.btn_clear).performClick();
+        detail.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> alertShows("Insufficient information"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.bravonor.ht_nki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bravonor.ht_nki.lib.KeyMapping;
+import com.bravonor.ht_nki.lib.Settings;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 14, stock check: a part (picked or scanned) and an optional tire week list the stock and its total. */
+public class StockCheckTest extends ScreenTestBase {
+
+    /** Opens the screen from the stock menu; with no part yet, its first query finds nothing. */
+    private static StockCheck_Activity openFromStockMenu() {
+        Settings.setStock_check_item(new ArrayList<>());
+        StockMenu_Activity menu = open(StockMenu_Activity.class);
+        menu.findViewById(R.id.btn_stock_check).performClick();
+        StockCheck_Activity screen = next(menu, StockCheck_Activity.class);
+        waitForAlert("Stock data not found!!");
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+        waitFor(() -> !Settings.getStock_check_item().isEmpty());
+        return screen;
+    }
+
+    private static String text(StockCheck_Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int rowCount(StockCheck_Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.view_data_stock_check);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Location, lot and qty of a row, as shown. */
+    private static String shown(StockCheck_Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.view_data_stock_check);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.txt_location)).getText() + " " + ((TextView) row.findViewById(R.id.txt_lotno)).getText()
+                + " " + ((TextView) row.findViewById(R.id.txt_qty)).getText();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pickedOrScannedPartListsItsStockAndTotal() {
+        StockCheck_Activity screen = openFromStockMenu();
+        screen.findViewById(R.id.txt_part_no).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView parts = picker.findViewById(R.id.list_view);
+        ((EditText) picker.findViewById(R.id.edit_text)).setText("PCR-18");
+        waitFor(() -> parts.getAdapter().getCount() == 1);
+        parts.performItemClick(null, 0, 0);
+        assertEquals("PCR-1856515-A", text(screen, R.id.txt_part_no));
+        assertFalse(picker.isShowing());
+
+        ((EditText) screen.findViewById(R.id.edt_tire_week)).setText("2317");
+        screen.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> rowCount(screen) == 1);
+        assertEquals("R-A02 L2317A 4", shown(screen, 0));
+        assertEquals("04.00", text(screen, R.id.txt_total));
+
+        screen.findViewById(R.id.btn_clear).performClick();
+        assertEquals("", text(screen, R.id.txt_part_no));
+        assertEquals("", text(screen, R.id.edt_tire_week));
+        assertEquals(0, rowCount(screen));
+
+        // A scan queries at once, for every tire week; the week shown is the last row's.
+        List<JSONObject> stock = api.select("stock", row -> row.optString("item_id").equals("TBR-1122522-C"));
+        double total = 0;
+        for (JSONObject row : stock) {
+            total += Double.parseDouble(row.optString("qty"));
+        }
+        scan(screen, "TBR-1122522-C");
+        waitFor(() -> rowCount(screen) == stock.size());
+        assertEquals("TBR-1122522-C", text(screen, R.id.txt_part_no));
+        assertEquals(new DecimalFormat("#,#00.00").format(total), text(screen, R.id.txt_total));
+        assertEquals(stock.get(stock.size() - 1).optString("tire_week"), text(screen, R.id.edt_tire_week));
+
+        pressKey(screen, KeyMapping.P1);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void noPartWarnsAndNoStockOrAnInvalidCodeListsNothing() {
+        StockCheck_Activity screen = openFromStockMenu();
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertTrue(latestAlert().isShowing());
+        assertTrue(showsText(latestAlert().getWindow().getDecorView(), "Please Complete The Information"));
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+
+        scan(screen, "PCR-2055516-B,2420");
+        waitForAlert("Invalid QR code!");
+        assertEquals("", text(screen, R.id.txt_part_no));
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+
+        ((EditText) screen.findViewById(R.id.edt_tire_week)).setText("0101");
+        scan(screen, "PCR-2055516-B");
+        waitForAlert("Stock data not found!!");
+        assertEquals(0, rowCount(screen));
+        assertEquals("00.00", text(screen, R.id.txt_total));
+    }
+}
