@@ -410,7 +410,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
         txt_part_name.setText("");
         txt_part_name.setBackgroundResource(R.drawable.button_background_gray);
         txt_part_name.setTextColor(Color.BLACK);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         b_confirm = false;
         clear_data = true;
         incorrect_data = false;

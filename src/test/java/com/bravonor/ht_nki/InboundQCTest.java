@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,50 +41,11 @@ public class InboundQCTest extends ScreenTestBase {
         return next(menu, InboundQCSchedule_Activity.class);
     }
 
-    /** Waits until the list holds `count` rows, lays it out and returns row `index`. */
-    private static View row(RecyclerView list, int count, int index) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(index);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void pickDate(View field, LocalDate date) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A scan on the list: waits for its lookup, then for the list's 500 ms delay. */
     private static void scanAndWait(InboundQCSchedule_Activity list, String code, String status) {
         scan(list, code);
         waitFor(() -> list.pub_status.equals(status));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** An alert showing this text, also in a custom view (the "Insufficient information" one). */
-    private static boolean alertShows(String text) {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && latestAlert().isShowing()
-                && holds(latestAlert().getWindow().getDecorView(), text);
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private JSONObject line(String id) {
@@ -146,15 +103,14 @@ public class InboundQCTest extends ScreenTestBase {
         InboundQCSchedule_Activity list = qcList();
         row(list.findViewById(R.id.view_schedule_Inbound_qc), 5, 0).performClick();
         InboundQCScheduleDetail_Activity detail = next(list, InboundQCScheduleDetail_Activity.class);
-        TextView label = detail.findViewById(R.id.txt_actual_plan);
-        waitFor(() -> label.getText().toString().equals("Actual / Plan :\n0 / 12 "));
+        waitFor(() -> text(detail, R.id.txt_actual_plan).equals("Actual / Plan :\n0 / 12 "));
         RecyclerView lines = detail.findViewById(R.id.view_data_inboundQC_detail);
         assertEquals("8 PCS", text(row(lines, 2, 1), R.id.txt_qty));
 
         detail.findViewById(R.id.btn_confirm).performClick();
         waitForAlert("Operation complete!");
         pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
-        assertEquals("CONFIRMED", text(detail.getWindow().getDecorView(), R.id.txt_part_name));
+        assertEquals("CONFIRMED", text(detail, R.id.txt_part_name));
         assertEquals("COMPLETED QC", line("1001").getString("status"));
         assertEquals("8", line("1002").getString("action_act_qty"));
 
@@ -191,12 +147,25 @@ public class InboundQCTest extends ScreenTestBase {
         detail.findViewById(R.id.btn_confirm).performClick();
         waitForAlert("Operation complete!");
         pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
-        assertEquals("Working", text(detail.getWindow().getDecorView(), R.id.txt_part_name));
+        assertEquals("Working", text(detail, R.id.txt_part_name));
         assertEquals("3", line("1001").getString("action_act_qty"));
         assertEquals("WORKING QC", line("1002").getString("status"));
 
         detail.findViewById(R.id.btn_clear).performClick();
         detail.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> alertShows("Insufficient information"));
+        waitForAlert("Insufficient information");
+    }
+
+    @Test
+    public void qcDetailClearsAfterALoadThatFailed() {
+        InboundQCSchedule_Activity list = qcList();
+        row(list.findViewById(R.id.view_schedule_Inbound_qc), 5, 0).performClick();
+        Intent click = nextIntent(list, InboundQCScheduleDetail_Activity.class);
+        api.stop();
+        InboundQCScheduleDetail_Activity detail = open(InboundQCScheduleDetail_Activity.class, click);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && latestAlert().getAlertType() == SweetAlertDialog.ERROR_TYPE);
+        detail.findViewById(R.id.btn_clear).performClick();
+        assertEquals("", text(detail, R.id.txt_ticket_no));
     }
 }

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +19,6 @@ import com.bravonor.ht_nki.lib.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,23 +50,6 @@ public class InboundRackTest extends ScreenTestBase {
         return detail;
     }
 
-    /** Waits until the list holds `count` rows, lays it out and returns row `index`. */
-    private static View row(RecyclerView list, int count, int index) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(index);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** Taps the total, types a quantity and presses OK in the popup. */
     private static void enterQuantity(Activity detail, String qty) {
         detail.findViewById(R.id.txt_qrt_total).performClick();
@@ -85,25 +64,6 @@ public class InboundRackTest extends ScreenTestBase {
         waitFor(() -> location.equals(spinner.getSelectedItem())
                 && location.equals(detail.getSharedPreferences("location", 0).getString("location", "")));
         settle();
-    }
-
-    /** The "Insufficient information" alert, whose text is a custom view. */
-    private static void waitForInsufficient() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && latestAlert().isShowing()
-                && holds(latestAlert().getWindow().getDecorView(), "Insufficient information"));
-        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private JSONObject line(String id) {
@@ -160,7 +120,8 @@ public class InboundRackTest extends ScreenTestBase {
     public void rackDetailRefusesNoLocationTooHighAQuantityAndAnUnknownCode() throws Exception {
         InboundRackScheduleDetail_Activity detail = rackDetailOfT1003();
         detail.findViewById(R.id.btn_confirm).performClick();
-        waitForInsufficient();
+        waitForAlert("Insufficient information");
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
 
         enterQuantity(detail, "7");
         waitForAlert("The specified quantity is too high.");
@@ -170,7 +131,8 @@ public class InboundRackTest extends ScreenTestBase {
         scan(detail, "X-999");
         settle();
         detail.findViewById(R.id.btn_confirm).performClick();
-        waitForInsufficient();
+        waitForAlert("Insufficient information");
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
         assertEquals("COMPLETED QC", line("1004").getString("status"));
         assertTrue(stockOf("T-1003").isEmpty());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bravonor.ht_nki.lib.Settings;
 
@@ -39,15 +38,14 @@ public class LoginTest extends ScreenTestBase {
         Settings.setSub_item(new ArrayList<>());
         Login_Activity login = launch();
         scan(login, " U001 ");
-        EditText userId = login.findViewById(R.id.edt_userid);
-        assertEquals("U001", userId.getText().toString());
+        assertEquals("U001", text(login, R.id.edt_userid));
         ((EditText) login.findViewById(R.id.edt_password)).setText("1234");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         MainMenu_Activity menu = next(login, MainMenu_Activity.class);
-        assertEquals("User : Somchai", ((TextView) menu.findViewById(R.id.txt_user)).getText().toString());
-        assertEquals("Device : HT-01", ((TextView) menu.findViewById(R.id.txt_device)).getText().toString());
+        assertEquals("User : Somchai", text(menu, R.id.txt_user));
+        assertEquals("Device : HT-01", text(menu, R.id.txt_device));
         waitFor(() -> Settings.getMap_location().size() == 4 && Settings.getSub_item().contains("1856515")
                 && Settings.getMap_supplier().containsKey("S0002") && Settings.getMap_packing().size() == 2);
         assertEquals("1", Settings.getMap_location().get("QC-01").getQc_area());
@@ -112,7 +110,7 @@ public class LoginTest extends ScreenTestBase {
         logIn(again, "U001", "1234");
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         MainMenu_Activity menu = next(again, MainMenu_Activity.class);
-        assertEquals("Device : HT-07", ((TextView) menu.findViewById(R.id.txt_device)).getText().toString());
+        assertEquals("Device : HT-07", text(menu, R.id.txt_device));
         waitFor(() -> Settings.getMap_location().size() == 4);
     }
 }

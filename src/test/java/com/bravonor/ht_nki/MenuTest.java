@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.bravonor.ht_nki.lib.KeyMapping;
 import com.bravonor.ht_nki.lib.Settings;
@@ -20,8 +19,8 @@ public class MenuTest extends ScreenTestBase {
     }
 
     private static void assertHeader(Activity menu) {
-        assertEquals("User : Somchai", ((TextView) menu.findViewById(R.id.txt_user)).getText().toString());
-        assertEquals("Device : HT-01", ((TextView) menu.findViewById(R.id.txt_device)).getText().toString());
+        assertEquals("User : Somchai", text(menu, R.id.txt_user));
+        assertEquals("Device : HT-01", text(menu, R.id.txt_device));
     }
 
     /** Back and P1 close a submenu. */

@@ -7,8 +7,6 @@ import static com.bravonor.ht_nki.OutboundPickingTest.openDetail;
 import static com.bravonor.ht_nki.OutboundPickingTest.openFromMenu;
 import static com.bravonor.ht_nki.OutboundPickingTest.scanFor;
 import static com.bravonor.ht_nki.OutboundPickingTest.tapListRow;
-import static com.bravonor.ht_nki.OutboundPickingTest.text;
-import static com.bravonor.ht_nki.OutboundPickingTest.waitForWarning;
 import static com.bravonor.ht_nki.OutboundPickingTest.widenToThreeDaysAgoAndPull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,13 +88,13 @@ public class OutboundLoadingTest extends ScreenTestBase {
         OutboundLoadingDetail_Activity detail = openO2003();
         scanFor(detail, "BC-2001", "1/3");
         scan(detail, "BC-2001");
-        waitForWarning("The BC Tire is duplicate.");
+        waitForAlert("The BC Tire is duplicate.");
         scan(detail, "BC-2006");
-        waitForWarning("The BC Tire numbers are\ndifferent.");
+        waitForAlert("The BC Tire numbers are\ndifferent.");
         assertEquals("1/3", text(detail, R.id.txt_total));
 
         detail.findViewById(R.id.btn_confirm).performClick();
-        waitForWarning("Insufficient information.");
+        waitForAlert("Insufficient information.");
         settle();
         assertEquals(0, api.table("outbound_loads").size());
         assertEquals("LOADING", status("O-2003"));

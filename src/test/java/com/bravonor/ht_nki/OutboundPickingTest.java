@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -28,9 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -45,28 +38,9 @@ public class OutboundPickingTest extends ScreenTestBase {
         return next(menu, screen);
     }
 
-    static RecyclerView rows(Activity screen, int id) {
-        return screen.findViewById(id);
-    }
-
-    static int rowCount(RecyclerView rows) {
-        return rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 4000);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** A list screen's rows as shown: document and "actual / plan unit". */
     static List<String> listed(Activity list, int count) {
-        RecyclerView rows = rows(list, R.id.view_schedule_outbound_picking);
+        RecyclerView rows = list.findViewById(R.id.view_schedule_outbound_picking);
         waitFor(() -> rowCount(rows) == count);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -76,7 +50,7 @@ public class OutboundPickingTest extends ScreenTestBase {
     }
 
     static void tapListRow(Activity list, String document) {
-        RecyclerView rows = rows(list, R.id.view_schedule_outbound_picking);
+        RecyclerView rows = list.findViewById(R.id.view_schedule_outbound_picking);
         for (int i = 0; i < rowCount(rows); i++) {
             if (text(row(rows, i), R.id.txt_value_order_no).equals(document)) {
                 row(rows, i).performClick();
@@ -88,14 +62,14 @@ public class OutboundPickingTest extends ScreenTestBase {
 
     /** A detail screen's row as shown: part, "actual/plan unit" and status. */
     static String detailRow(Activity detail, int position) {
-        View row = row(rows(detail, R.id.rv_stock_fifo), position);
+        View row = row(detail.findViewById(R.id.rv_stock_fifo), position);
         return text(row, R.id.txt_value_parts_no) + " " + text(row, R.id.txt_value_actual_plan) + " " + text(row, R.id.txt_value_status);
     }
 
     /** Opens a detail screen the list started, and lets both of its start requests answer. */
     static <T extends Activity> T openDetail(Activity list, Class<T> screen) {
         T detail = next(list, screen);
-        waitFor(() -> rowCount(rows(detail, R.id.rv_stock_fifo)) > 0);
+        waitFor(() -> rowCount(detail.findViewById(R.id.rv_stock_fifo)) > 0);
         settle();
         return detail;
     }
@@ -105,41 +79,12 @@ public class OutboundPickingTest extends ScreenTestBase {
         waitFor(() -> text(detail, R.id.txt_total).equals(total));
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for an alert showing this text, in its content or in its custom view. */
-    static void waitForWarning(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && latestAlert().isShowing()
-                && shows(latestAlert().getWindow().getDecorView(), text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Picks a "from" date three days back in the date picker, then pulls the list down. */
-    static void widenToThreeDaysAgoAndPull(Activity list) throws Exception {
-        list.findViewById(R.id.edt_date_from).performClick();
+    static void widenToThreeDaysAgoAndPull(Activity list) {
         LocalDate from = LocalDate.now().minusDays(3);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(from.toString(), ((EditText) list.findViewById(R.id.edt_date_from)).getText().toString());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.swipeContainer2))).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pickDate(list.findViewById(R.id.edt_date_from), from);
+        assertEquals(from.toString(), text(list, R.id.edt_date_from));
+        pull(list.findViewById(R.id.swipeContainer2));
     }
 
     /** Confirms a complete detail and returns the list it goes back to. */
@@ -205,16 +150,16 @@ public class OutboundPickingTest extends ScreenTestBase {
     public void otherPartIsRefusedAndOtherTireWeekNeedsALeader() {
         OutboundPickingDetail_Activity detail = openDo2001();
         scan(detail, "T-2003");
-        waitForWarning("The part numbers are different.");
+        waitForAlert("The part numbers are different.");
         scanFor(detail, "T-2001", "4/6");
 
         scan(detail, "T-0002");
-        waitForWarning("Tire Week is different.");
+        waitForAlert("Tire Week is different.");
         pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.popupLayout5).getVisibility());
         scan(detail, "U002");
         waitFor(() -> "Not found user".equals(latestToast()));
-        RecyclerView rows = rows(detail, R.id.rv_stock_fifo);
+        RecyclerView rows = detail.findViewById(R.id.rv_stock_fifo);
         RecyclerView.Adapter<?> before = rows.getAdapter();
         scan(detail, "L001");
         waitFor(() -> rows.getAdapter() != before);
@@ -232,19 +177,20 @@ public class OutboundPickingTest extends ScreenTestBase {
         assertEquals("PCR-2055516-B 8/2 PCS NG", detailRow(detail, 1));
         View popup = detail.findViewById(R.id.popupLayout4);
         EditText qty = detail.findViewById(R.id.txt_real_qty);
+        RecyclerView rows = detail.findViewById(R.id.rv_stock_fifo);
 
-        row(rows(detail, R.id.rv_stock_fifo), 1).performClick();
+        row(rows, 1).performClick();
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertEquals("/2", text(detail, R.id.txt_qty_total));
         pressKey(detail, KeyMapping.P1);
         assertEquals(View.GONE, popup.getVisibility());
         assertFalse(detail.isFinishing());
 
-        row(rows(detail, R.id.rv_stock_fifo), 1).performClick();
+        row(rows, 1).performClick();
         qty.setText("3");
         detail.findViewById(R.id.btn_ok).performClick();
         waitForAlert("The specified quantity is too high.");
-        row(rows(detail, R.id.rv_stock_fifo), 1).performClick();
+        row(rows, 1).performClick();
         qty.setText("2");
         detail.findViewById(R.id.btn_ok).performClick();
         waitForAlert("Print the label from PC.");
@@ -260,7 +206,7 @@ public class OutboundPickingTest extends ScreenTestBase {
         OutboundPickingDetail_Activity detail = openDo2001();
         scanFor(detail, "T-2001", "4/6");
         detail.findViewById(R.id.btn_confirm).performClick();
-        waitForWarning("Quantity is insufficient.");
+        waitForAlert("Quantity is insufficient.");
         pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
         waitForAlert("Added it to pinch list");
         assertEquals(1, api.table("pinch_list").size());
@@ -305,7 +251,7 @@ public class OutboundPickingTest extends ScreenTestBase {
         ActivityController<OutboundPickingDetail_Activity> screen = Robolectric.buildActivity(OutboundPickingDetail_Activity.class,
                 nextIntent(list, OutboundPickingDetail_Activity.class)).setup();
         OutboundPickingDetail_Activity detail = screen.get();
-        RecyclerView rows = rows(detail, R.id.rv_stock_fifo);
+        RecyclerView rows = detail.findViewById(R.id.rv_stock_fifo);
         waitFor(() -> rowCount(rows) == 2);
         settle();
         scanFor(detail, "T-2001", "4/6");

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,38 +39,14 @@ public class StockCheckTest extends ScreenTestBase {
         return screen;
     }
 
-    private static String text(StockCheck_Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static int rowCount(StockCheck_Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.view_data_stock_check);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    private static RecyclerView rows(StockCheck_Activity screen) {
+        return screen.findViewById(R.id.view_data_stock_check);
     }
 
     /** Location, lot and qty of a row, as shown. */
     private static String shown(StockCheck_Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.view_data_stock_check);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(R.id.txt_location)).getText() + " " + ((TextView) row.findViewById(R.id.txt_lotno)).getText()
-                + " " + ((TextView) row.findViewById(R.id.txt_qty)).getText();
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        View row = row(rows(screen), position);
+        return text(row, R.id.txt_location) + " " + text(row, R.id.txt_lotno) + " " + text(row, R.id.txt_qty);
     }
 
     @Test
@@ -89,14 +63,14 @@ public class StockCheckTest extends ScreenTestBase {
 
         ((EditText) screen.findViewById(R.id.edt_tire_week)).setText("2317");
         screen.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> rowCount(screen) == 1);
+        waitFor(() -> rowCount(rows(screen)) == 1);
         assertEquals("R-A02 L2317A 4", shown(screen, 0));
         assertEquals("04.00", text(screen, R.id.txt_total));
 
         screen.findViewById(R.id.btn_clear).performClick();
         assertEquals("", text(screen, R.id.txt_part_no));
         assertEquals("", text(screen, R.id.edt_tire_week));
-        assertEquals(0, rowCount(screen));
+        assertEquals(0, rowCount(rows(screen)));
 
         // A scan queries at once, for every tire week; the week shown is the last row's.
         List<JSONObject> stock = api.select("stock", row -> row.optString("item_id").equals("TBR-1122522-C"));
@@ -105,7 +79,7 @@ public class StockCheckTest extends ScreenTestBase {
             total += Double.parseDouble(row.optString("qty"));
         }
         scan(screen, "TBR-1122522-C");
-        waitFor(() -> rowCount(screen) == stock.size());
+        waitFor(() -> rowCount(rows(screen)) == stock.size());
         assertEquals("TBR-1122522-C", text(screen, R.id.txt_part_no));
         assertEquals(new DecimalFormat("#,#00.00").format(total), text(screen, R.id.txt_total));
         assertEquals(stock.get(stock.size() - 1).optString("tire_week"), text(screen, R.id.edt_tire_week));
@@ -118,8 +92,7 @@ public class StockCheckTest extends ScreenTestBase {
     public void noPartWarnsAndNoStockOrAnInvalidCodeListsNothing() {
         StockCheck_Activity screen = openFromStockMenu();
         screen.findViewById(R.id.btn_ok).performClick();
-        assertTrue(latestAlert().isShowing());
-        assertTrue(showsText(latestAlert().getWindow().getDecorView(), "Please Complete The Information"));
+        assertTrue(alertShows("Please Complete The Information"));
         pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
 
         scan(screen, "PCR-2055516-B,2420");
@@ -130,7 +103,7 @@ public class StockCheckTest extends ScreenTestBase {
         ((EditText) screen.findViewById(R.id.edt_tire_week)).setText("0101");
         scan(screen, "PCR-2055516-B");
         waitForAlert("Stock data not found!!");
-        assertEquals(0, rowCount(screen));
+        assertEquals(0, rowCount(rows(screen)));
         assertEquals("00.00", text(screen, R.id.txt_total));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,33 +33,20 @@ public class TireTransferTest extends ScreenTestBase {
         return screen.findViewById(R.id.view_data);
     }
 
-    private static int rowCount(TireTransfer_Activity screen) {
-        return rows(screen).getAdapter() == null ? 0 : rows(screen).getAdapter().getItemCount();
-    }
-
     private static void scanLabel(TireTransfer_Activity screen, String code, int rowsAfter) {
         scan(screen, code);
-        waitFor(() -> rowCount(screen) == rowsAfter);
-    }
-
-    private static View row(TireTransfer_Activity screen, int position) {
-        RecyclerView list = rows(screen);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        waitFor(() -> rowCount(rows(screen)) == rowsAfter);
     }
 
     /** Bar code, quantity and status of a row, as shown. */
     private static String shown(TireTransfer_Activity screen, int position) {
-        View row = row(screen, position);
-        return ((TextView) row.findViewById(R.id.txt_bc_tire)).getText() + " " + ((TextView) row.findViewById(R.id.txt_qty)).getText()
-                + " " + ((TextView) row.findViewById(R.id.txt_status)).getText();
+        View row = row(rows(screen), position);
+        return text(row, R.id.txt_bc_tire) + " " + text(row, R.id.txt_qty) + " " + text(row, R.id.txt_status);
     }
 
     /** Taps a row and enters a quantity in its popup; returns the stock the popup showed. */
     private static String enterQty(TireTransfer_Activity screen, int position, String qty, boolean byEnterKey) {
-        row(screen, position).performClick();
+        row(rows(screen), position).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.popupLayout4).getVisibility());
         EditText edit = screen.findViewById(R.id.txt_real_qty);
         edit.setText(qty);
@@ -69,7 +55,7 @@ public class TireTransferTest extends ScreenTestBase {
         } else {
             screen.findViewById(R.id.btn_ok).performClick();
         }
-        return ((TextView) screen.findViewById(R.id.txt_qty_total)).getText().toString();
+        return text(screen, R.id.txt_qty_total);
     }
 
     /** What the stand-in recorded: ticket, label, qty, status and user of each transfer. */
@@ -90,7 +76,7 @@ public class TireTransferTest extends ScreenTestBase {
     public void countedLabelsAreSavedToTheTicketWithTheirQuantityAndStatus() throws Exception {
         TireTransfer_Activity screen = openFromStockMenu();
         scan(screen, "T-3002");
-        assertEquals("T-3002", ((TextView) screen.findViewById(R.id.txt_ticket_no)).getText().toString());
+        assertEquals("T-3002", text(screen, R.id.txt_ticket_no));
         scanLabel(screen, "BC-3001", 1);
         scanLabel(screen, "BC-3002", 2);
         assertEquals("BC-3002 10 STOCK", shown(screen, 1));
@@ -106,8 +92,8 @@ public class TireTransferTest extends ScreenTestBase {
         assertEquals(List.of("T-3002 BC-3001 4 OK U001", "T-3002 BC-3002 0 NG U001"), transfers());
         assertEquals("0", labelStock("BC-3001"));
         assertEquals("10", labelStock("BC-3002"));
-        assertEquals("", ((TextView) screen.findViewById(R.id.txt_ticket_no)).getText().toString());
-        assertEquals(0, rowCount(screen));
+        assertEquals("", text(screen, R.id.txt_ticket_no));
+        assertEquals(0, rowCount(rows(screen)));
     }
 
     @Test
@@ -119,16 +105,16 @@ public class TireTransferTest extends ScreenTestBase {
         enterQty(screen, 1, "3", false);
         scan(screen, "BC-9999");
         settle();
-        assertEquals(2, rowCount(screen));
+        assertEquals(2, rowCount(rows(screen)));
 
         scan(screen, "BC-3001");
         waitForAlert("This Label has been scanned.");
         pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
-        assertEquals(2, rowCount(screen));
+        assertEquals(2, rowCount(rows(screen)));
         scan(screen, "BC-3001");
         waitForAlert("This Label has been scanned.");
         pressAlertButton(SweetAlertDialog.BUTTON_CANCEL);
-        assertEquals(1, rowCount(screen));
+        assertEquals(1, rowCount(rows(screen)));
         assertEquals("BC-3002 3 NG", shown(screen, 0));
 
         screen.findViewById(R.id.btn_confirm).performClick();
@@ -145,7 +131,7 @@ public class TireTransferTest extends ScreenTestBase {
         waitForAlert("The specified quantity is too high.");
         assertEquals("BC-3001 4 STOCK", shown(screen, 0));
 
-        row(screen, 0).performClick();
+        row(rows(screen), 0).performClick();
         pressKey(screen, KeyMapping.P1);
         assertEquals(View.GONE, screen.findViewById(R.id.popupLayout4).getVisibility());
         assertFalse(screen.isFinishing());
@@ -159,13 +145,13 @@ public class TireTransferTest extends ScreenTestBase {
         scan(screen, "T-3001");
         scanLabel(screen, "BC-3001", 1);
         pressKey(screen, KeyMapping.P3);
-        assertEquals(0, rowCount(screen));
+        assertEquals(0, rowCount(rows(screen)));
         scan(screen, "T-3002");
-        assertEquals("T-3002", ((TextView) screen.findViewById(R.id.txt_ticket_no)).getText().toString());
+        assertEquals("T-3002", text(screen, R.id.txt_ticket_no));
         scanLabel(screen, "BC-3002", 1);
         screen.findViewById(R.id.btn_clear).performClick();
-        assertEquals(0, rowCount(screen));
-        assertEquals("", ((TextView) screen.findViewById(R.id.txt_ticket_no)).getText().toString());
+        assertEquals(0, rowCount(rows(screen)));
+        assertEquals("", text(screen, R.id.txt_ticket_no));
         assertFalse(screen.findViewById(R.id.btn_confirm).isEnabled());
     }
 }
