@@ -18,8 +18,8 @@ import java.util.function.Predicate;
 class OutboundCommands {
 
     private static final String[] LIST_KEYS = {"id", "invoice_no", "order_no", "do_no", "parts_no", "parts_name", "qty",
-            "action_type", "action_act_qty", "status", "ref_id", "ref_type", "shipping_limit", "lot_no", "trucker_no",
-            "cont_no", "location_id"};
+            "unit_qty", "action_type", "action_act_qty", "status", "ref_id", "ref_type", "shipping_limit", "lot_no",
+            "trucker_no", "cont_no", "location_id"};
     private static final String[] DETAIL_KEYS = {"id", "invoice_no", "order_no", "do_no", "ticket_no", "parts_no",
             "parts_name", "qty", "unit_qty", "action_type", "action_act_qty", "status", "ref_id", "ref_type",
             "shipping_limit", "lot_no", "trucker_no", "cont_no", "location_id"};

@@ -248,6 +248,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
      */
     private void load_inbound_qc_detail() {
         map_inboundQC_Detail_item.clear();
+        sum_total = sum_total_order = 0;
         try {
             JSONObject obj = new JSONObject();
             obj.put("cmd", "INBOUND/QC/DETAIL");
@@ -275,8 +276,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                             // Map
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Log.d("TOT","Data length : " + jsonArray.get(i));
-                                // Totals are added to whatever the fields already hold. Only
-                                // event_clear puts them back to 0. A non-numeric qty or
+                                // Totals start from 0 on each load. A non-numeric qty or
                                 // action_act_qty throws JSONException, which ends up in the error
                                 // dialog.
                                 sum_total += jsonArray.getJSONObject(i).getInt("action_act_qty");
@@ -335,6 +335,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
      */
     private void load_inbound_qc_detail_scan() {
         map_inboundQC_Detail_item.clear();
+        sum_total = sum_total_order = 0;
         try {
             JSONObject obj = new JSONObject();
             obj.put("cmd", "INBOUND/QC/DETAIL");

@@ -55,8 +55,8 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
     String str_ticket_no, str_state;
     Boolean confirm_true_data, clear_data, incorrect_data;
     /**
-     * sum_total_order is the sum of qty over loaded rows and is only ever added to here. sum_total
-     * is the quantity typed in the popup, where 0 means none was entered.
+     * sum_total_order is the sum of qty over the loaded rows. sum_total is the quantity typed in
+     * the popup, where 0 means none was entered. Each load of a ticket starts both from 0.
      */
     Integer sum_total_order = 0, sum_total = 0;
     /**
@@ -169,8 +169,8 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
         str_ticket_no = bundle.getString("ticket_no");
         str_state = bundle.getString("state");
         txt_ticket_no.setText(str_ticket_no);
-        // "click" means the ticket was chosen from a list. Any other state uses the scan flow,
-        // whose spinner selection sets str_location.
+        // "click" means the ticket was chosen from a list. Any other state uses the scan flow.
+        // In both, the spinner selection sets str_location.
         if (Objects.equals(str_state, "click")) {
             load_inbound_rack_detail();
         } else {
@@ -192,6 +192,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
     private void load_inbound_rack_detail(){
         try {
             map_inbound_rack_detail_item.clear();
+            sum_total_order = sum_total = 0;
             JSONObject JsonSendData = new JSONObject();
             JsonSendData.put("cmd", "INBOUND/RACK/DETAIL");
             JsonSendData.put("ticket_no", str_ticket_no);
@@ -281,8 +282,8 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
         dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Selecting here only stores the choice in preferences. str_location is left
-                // unchanged, so confirm still needs a scanned location.
+                // The choice is stored in preferences and, unless it is "-", taken as the
+                // location as a scanned one is.
                 String location_selected = parent.getItemAtPosition(position).toString();
                 // save id of location in shared preference
                 Preferences = getSharedPreferences("location", MODE_PRIVATE);
@@ -293,6 +294,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                 // file is dropped.
                 preferencesEditor.clear();
                 preferencesEditor.apply();
+                str_location = location_selected.equals("-") ? "" : location_selected ;
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -338,6 +340,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
     private void load_inbound_rack_detail_scan(){
         try {
             map_inbound_rack_detail_item.clear();
+            sum_total_order = sum_total = 0;
             JSONObject JsonSendData = new JSONObject();
             JsonSendData.put("cmd", "INBOUND/RACK/DETAIL");
             JsonSendData.put("ticket_no", str_ticket_no);
@@ -475,8 +478,8 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
         }
     }
     /**
-     * Only the ticket, spinner and total label are reset. The loaded rows, sum_total,
-     * sum_total_order and str_location keep their values.
+     * Only the ticket, spinner and total label are reset. The loaded rows and str_location keep
+     * their values; the totals start afresh with the next ticket loaded.
      */
     private void event_clear() {
         clear_data = true;
@@ -667,8 +670,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                                 } else {
                                     str_ticket_no = list_inbound_rack_array.getJSONObject(0).getString("ticket_no").trim();
                                     txt_ticket_no.setText(str_ticket_no);
-                                    // A ticket hit reloads through the click variant, whose
-                                    // spinner selection does not update str_location.
+                                    // A ticket hit reloads through the click variant.
                                     load_inbound_rack_detail();
                                 }
                             } catch (JSONException e) {

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Main menu screen. On creation it loads the location, item, supplier, packing and factory masters
- * from the web API and publishes them through Settings. The buttons and keys open the inbound, outbound and stock menus, or end the
- * whole process.
+ * from the web API and publishes them through Settings. The buttons and keys open the inbound,
+ * outbound and stock menus, or end the whole process.
  */
 public class MainMenu_Activity extends AppCompatActivity implements View.OnClickListener{
 

@@ -287,7 +287,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                                                             jsonArray.getJSONObject(i).getString("parts_no").trim(),
                                                             jsonArray.getJSONObject(i).getString("parts_name").trim(),
                                                             totalQty_string.trim(),  // ใช้ค่าที่รวมจาก OrderNo
-                                                            "PCS",
+                                                            jsonArray.getJSONObject(i).getString("unit_qty").trim(),
                                                             jsonArray.getJSONObject(i).getString("action_type").trim(),
                                                             totalActQty_string.trim(),  // ใช้ค่าที่รวมจาก OrderNo
                                                             jsonArray.getJSONObject(i).getString("status").trim(),

@@ -364,9 +364,9 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
     }
 
     /**
-     * The scanned barcode is sent as the user ID. Any non-empty result replays the barcode stored
-     * in ticket_no_check through the leader variant. An empty result shows a toast, and
-     * leader_scan stays true.
+     * The scanned barcode is sent as the user ID. Any non-empty result ends leader mode and replays
+     * the barcode stored in ticket_no_check through the leader variant. An empty result shows a
+     * toast, and leader_scan stays true.
      */
     private void check_leader_scan(String barcode) {
         try {
@@ -383,6 +383,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                         if (jsonArr.length() == 0) {
                             Toast.makeText(OutboundPickingDetail_Activity.this, "Not found user", Toast.LENGTH_SHORT).show();
                         } else {
+                            leader_scan = false;
                             scan_ticket_no_leader(ticket_no_check);
                         }
                     } catch (JSONException e) {
@@ -695,7 +696,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
 
     /**
      * While leader_scan is true, processData sends every scan to check_leader_scan instead of the
-     * ticket lookup. Only clear_data sets it back to false.
+     * ticket lookup. A leader's accepted scan or clear_data sets it back to false.
      */
     public void leader_scan() {
         leader_scan = true;

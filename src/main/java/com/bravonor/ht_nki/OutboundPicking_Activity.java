@@ -321,7 +321,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                                             response.getJSONObject(i).getString("parts_name").trim(),
 
                                                             qty_sum,
-                                                            "PCS",
+                                                            response.getJSONObject(i).getString("unit_qty").trim(),
 
                                                             response.getJSONObject(i).getString("action_type").trim(),
                                                             actQty_sum,

@@ -21,6 +21,8 @@ import com.bravonor.ht_nki.lib.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -99,12 +101,18 @@ public class InboundQCTest extends ScreenTestBase {
     }
 
     @Test
-    public void qcDetailConfirmsAWholeTicket() throws Exception {
+    public void qcDetailConfirmsAWholeTicketAfterAReload() throws Exception {
         InboundQCSchedule_Activity list = qcList();
         row(list.findViewById(R.id.view_schedule_Inbound_qc), 5, 0).performClick();
-        InboundQCScheduleDetail_Activity detail = next(list, InboundQCScheduleDetail_Activity.class);
-        waitFor(() -> text(detail, R.id.txt_actual_plan).equals("Actual / Plan :\n0 / 12 "));
+        ActivityController<InboundQCScheduleDetail_Activity> screen = Robolectric.buildActivity(
+                InboundQCScheduleDetail_Activity.class, nextIntent(list, InboundQCScheduleDetail_Activity.class)).setup();
+        InboundQCScheduleDetail_Activity detail = screen.get();
         RecyclerView lines = detail.findViewById(R.id.view_data_inboundQC_detail);
+        waitFor(() -> rowCount(lines) == 2);
+        RecyclerView.Adapter<?> before = lines.getAdapter();
+        screen.pause().stop().restart().resume();
+        waitFor(() -> lines.getAdapter() != before);
+        assertEquals("Actual / Plan :\n0 / 12 ", text(detail, R.id.txt_actual_plan));
         assertEquals("8 PCS", text(row(lines, 2, 1), R.id.txt_qty));
 
         detail.findViewById(R.id.btn_confirm).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import com.bravonor.ht_nki.lib.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,12 +45,17 @@ public class InboundRackTest extends ScreenTestBase {
     }
 
     /** Rack list → the row of T-1003 (QC completed, not racked) → its rack detail, loaded. */
-    private static InboundRackScheduleDetail_Activity rackDetailOfT1003() {
+    private static ActivityController<InboundRackScheduleDetail_Activity> rackDetailScreenOfT1003() {
         InboundRackSchedule_Activity list = rackList();
         row(list.findViewById(R.id.view_schedule_Inbound_rack), 3, 0).performClick();
-        InboundRackScheduleDetail_Activity detail = next(list, InboundRackScheduleDetail_Activity.class);
-        waitFor(() -> text(detail, R.id.txt_qrt_total).equals("6  PCS"));
-        return detail;
+        ActivityController<InboundRackScheduleDetail_Activity> screen = Robolectric.buildActivity(
+                InboundRackScheduleDetail_Activity.class, nextIntent(list, InboundRackScheduleDetail_Activity.class)).setup();
+        waitFor(() -> text(screen.get(), R.id.txt_qrt_total).equals("6  PCS"));
+        return screen;
+    }
+
+    private static InboundRackScheduleDetail_Activity rackDetailOfT1003() {
+        return rackDetailScreenOfT1003().get();
     }
 
     /** Taps the total, types a quantity and presses OK in the popup. */
@@ -57,9 +65,21 @@ public class InboundRackTest extends ScreenTestBase {
         detail.findViewById(R.id.btn_ok).performClick();
     }
 
+    /** Taps the total and returns the limit the quantity popup shows, then closes the popup. */
+    private static String quantityLimit(Activity detail) {
+        detail.findViewById(R.id.txt_qrt_total).performClick();
+        String limit = text(detail, R.id.txt_qty_total);
+        detail.findViewById(R.id.btn_cancel).performClick();
+        return limit;
+    }
+
     /** Scans a rack location and waits until the spinner has it selected and stored. */
     private static void scanLocation(InboundRackScheduleDetail_Activity detail, String location) {
         scan(detail, location);
+        waitForLocation(detail, location);
+    }
+
+    private static void waitForLocation(InboundRackScheduleDetail_Activity detail, String location) {
         Spinner spinner = detail.findViewById(R.id.spinner1);
         waitFor(() -> location.equals(spinner.getSelectedItem())
                 && location.equals(detail.getSharedPreferences("location", 0).getString("location", "")));
@@ -117,6 +137,27 @@ public class InboundRackTest extends ScreenTestBase {
     }
 
     @Test
+    public void aReloadedRackDetailKeepsItsTotalAndRacksAtAPickedLocation() throws Exception {
+        ActivityController<InboundRackScheduleDetail_Activity> screen = rackDetailScreenOfT1003();
+        InboundRackScheduleDetail_Activity detail = screen.get();
+        Spinner spinner = detail.findViewById(R.id.spinner1);
+        SpinnerAdapter before = spinner.getAdapter();
+        screen.pause().stop().restart().resume();
+        waitFor(() -> spinner.getAdapter() != before);
+        settle();
+        assertEquals("6  PCS", text(detail, R.id.txt_qrt_total));
+        assertEquals("/6", quantityLimit(detail));
+
+        spinner.setSelection(2);
+        waitForLocation(detail, "R-A02");
+        detail.findViewById(R.id.btn_confirm).performClick();
+        waitForAlert("Operation complete!");
+        assertEquals("COMPLETED RACK", line("1004").getString("status"));
+        List<JSONObject> stock = stockOf("T-1003");
+        assertEquals("R-A02 6", stock.get(0).getString("location_id") + " " + stock.get(0).getString("qty"));
+    }
+
+    @Test
     public void rackDetailRefusesNoLocationTooHighAQuantityAndAnUnknownCode() throws Exception {
         InboundRackScheduleDetail_Activity detail = rackDetailOfT1003();
         detail.findViewById(R.id.btn_confirm).performClick();
@@ -138,9 +179,12 @@ public class InboundRackTest extends ScreenTestBase {
     }
 
     @Test
-    public void changeLocationMovesARackedTicket() throws Exception {
+    public void changeLocationMovesRackedTicketsEachWithItsOwnQuantity() throws Exception {
         ChangeLocation_Activity screen = fromMenu(R.id.btn_stock_management, StockMenu_Activity.class,
                 R.id.btn_change_location, ChangeLocation_Activity.class);
+        // The screen's own first request, for no ticket, answers before the operator scans.
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.spinner1)).getCount() == 4);
+        settle();
         scan(screen, "T-1005");
         waitFor(() -> text(screen, R.id.txt_ticket_no).equals("T-1005") && text(screen, R.id.txt_qrt_total).equals("4  PCS"));
         settle();
@@ -153,5 +197,16 @@ public class InboundRackTest extends ScreenTestBase {
         assertEquals("R-A02", stock.get(0).getString("location_id"));
         assertEquals("4", stock.get(0).getString("qty"));
         assertEquals("COMPLETED RACK", line("1006").getString("status"));
+        pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+
+        scan(screen, "T-1003");
+        waitFor(() -> text(screen, R.id.txt_ticket_no).equals("T-1003") && text(screen, R.id.txt_qrt_total).equals("6  PCS"));
+        settle();
+        assertEquals("/6", quantityLimit(screen));
+        scanLocation(screen, "R-A01");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitForAlert("Operation complete!");
+        stock = stockOf("T-1003");
+        assertEquals("R-A01 6", stock.get(0).getString("location_id") + " " + stock.get(0).getString("qty"));
     }
 }

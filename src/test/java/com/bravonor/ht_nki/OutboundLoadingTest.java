@@ -41,9 +41,10 @@ public class OutboundLoadingTest extends ScreenTestBase {
     }
 
     @Test
-    public void listShowsPickedOrdersWithTheirSummedActualAndOpensOne() throws Exception {
+    public void listShowsPickedOrdersWithTheirSummedActualAndUnitAndOpensOne() throws Exception {
+        api.select("outbound_schedule", line -> line.optString("order_no").equals("O-2005")).get(0).put("unit_qty", "SET");
         OutboundLoading_Activity list = openFromMenu(R.id.btn_outbound_loading, OutboundLoading_Activity.class);
-        assertEquals(List.of("O-2003 0 / 3 PCS", "O-2004 2 / 4 PCS", "O-2005 1 / 1 PCS"), listed(list, 3));
+        assertEquals(List.of("O-2003 0 / 3 PCS", "O-2004 2 / 4 PCS", "O-2005 1 / 1 SET"), listed(list, 3));
 
         tapListRow(list, "O-2005");
         assertEquals("Status complete! ", latestToast());

@@ -109,9 +109,10 @@ public class OutboundPickingTest extends ScreenTestBase {
     }
 
     @Test
-    public void listShowsTodaysDosWithTheirSummedActualAndOpensOne() throws Exception {
+    public void listShowsTodaysDosWithTheirSummedActualAndUnitAndOpensOne() throws Exception {
+        api.select("outbound_schedule", line -> line.optString("do_no").equals("DO-2002")).get(0).put("unit_qty", "SET");
         OutboundPicking_Activity list = openFromMenu(R.id.btn_outbound_picking, OutboundPicking_Activity.class);
-        assertEquals(List.of("DO-2001 0 / 6 PCS", "DO-2002 0 / 1 PCS", "DO-2003 3 / 3 PCS", "DO-2004 4 / 4 PCS",
+        assertEquals(List.of("DO-2001 0 / 6 PCS", "DO-2002 0 / 1 SET", "DO-2003 3 / 3 PCS", "DO-2004 4 / 4 PCS",
                 "DO-2005 1 / 1 PCS"), listed(list, 5));
 
         tapListRow(list, "DO-2003");
@@ -124,7 +125,7 @@ public class OutboundPickingTest extends ScreenTestBase {
         widenToThreeDaysAgoAndPull(list);
         assertEquals("DO-2006 1 / 1 PCS", listed(list, 6).get(5));
         list.findViewById(R.id.checkbox_cheese).performClick();
-        assertEquals(List.of("DO-2001 0 / 6 PCS", "DO-2002 0 / 1 PCS"), listed(list, 2));
+        assertEquals(List.of("DO-2001 0 / 6 PCS", "DO-2002 0 / 1 SET"), listed(list, 2));
     }
 
     @Test
@@ -147,7 +148,7 @@ public class OutboundPickingTest extends ScreenTestBase {
     }
 
     @Test
-    public void otherPartIsRefusedAndOtherTireWeekNeedsALeader() {
+    public void otherPartIsRefusedAndOtherTireWeekNeedsALeaderOnce() {
         OutboundPickingDetail_Activity detail = openDo2001();
         scan(detail, "T-2003");
         waitForAlert("The part numbers are different.");
@@ -165,6 +166,7 @@ public class OutboundPickingTest extends ScreenTestBase {
         waitFor(() -> rows.getAdapter() != before);
         assertEquals(View.GONE, detail.findViewById(R.id.popupLayout5).getVisibility());
         assertEquals("4/6", text(detail, R.id.txt_total));
+        scanFor(detail, "T-2002", "6/6");
 
         pressKey(detail, KeyMapping.P1);
         assertTrue(detail.isFinishing());

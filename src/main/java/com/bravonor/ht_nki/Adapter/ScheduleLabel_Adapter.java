@@ -30,7 +30,7 @@ public class ScheduleLabel_Adapter extends RecyclerView.Adapter<ScheduleLabel_Ad
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView txt_order_no, txt_supplier, txt_part_no, txt_part_name, txt_rank, txt_location, txt_qty, txt_qty_per_box, txt_status;
+        TextView txt_order_no, txt_supplier, txt_part_no, txt_part_name, txt_rank, txt_qty, txt_qty_per_box, txt_status;
         ConstraintLayout layout;
 
         public ViewHolder(View view) {
@@ -41,7 +41,6 @@ public class ScheduleLabel_Adapter extends RecyclerView.Adapter<ScheduleLabel_Ad
             txt_part_no = itemView.findViewById(R.id.txt_part_no);
             txt_part_name = itemView.findViewById(R.id.txt_part_name);
             txt_rank = itemView.findViewById(R.id.txt_rank);
-            txt_location = itemView.findViewById(R.id.txt_location);
             txt_qty = itemView.findViewById(R.id.txt_qty);
             txt_qty_per_box = itemView.findViewById(R.id.txt_qty_per_box);
             txt_status = itemView.findViewById(R.id.txt_status);
@@ -66,7 +65,6 @@ public class ScheduleLabel_Adapter extends RecyclerView.Adapter<ScheduleLabel_Ad
         holder.txt_part_no.setText(item.getPart_no());
         holder.txt_part_name.setText(item.getPart_name());
         holder.txt_rank.setText("Rank : " + item.getRank());
-        holder.txt_location.setText("Location : " + item.getLocation());
         // Actual over planned as sent by the server, e.g. "8/12" followed by the unit.
         holder.txt_qty.setText(item.getAct_qty() + "/" + item.getPlan_qty() + " " + item.getUnit());
         holder.txt_qty_per_box.setText("Qty/Box : " + item.getQty_per_box());
