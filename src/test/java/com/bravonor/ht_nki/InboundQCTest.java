@@ -21,7 +21,6 @@ import com.bravonor.ht_nki.lib.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,8 +103,7 @@ public class InboundQCTest extends ScreenTestBase {
     public void qcDetailConfirmsAWholeTicketAfterAReload() throws Exception {
         InboundQCSchedule_Activity list = qcList();
         row(list.findViewById(R.id.view_schedule_Inbound_qc), 5, 0).performClick();
-        ActivityController<InboundQCScheduleDetail_Activity> screen = Robolectric.buildActivity(
-                InboundQCScheduleDetail_Activity.class, nextIntent(list, InboundQCScheduleDetail_Activity.class)).setup();
+        ActivityController<InboundQCScheduleDetail_Activity> screen = nextController(list, InboundQCScheduleDetail_Activity.class);
         InboundQCScheduleDetail_Activity detail = screen.get();
         RecyclerView lines = detail.findViewById(R.id.view_data_inboundQC_detail);
         waitFor(() -> rowCount(lines) == 2);

@@ -20,7 +20,6 @@ import com.bravonor.ht_nki.lib.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
@@ -48,8 +47,7 @@ public class InboundRackTest extends ScreenTestBase {
     private static ActivityController<InboundRackScheduleDetail_Activity> rackDetailScreenOfT1003() {
         InboundRackSchedule_Activity list = rackList();
         row(list.findViewById(R.id.view_schedule_Inbound_rack), 3, 0).performClick();
-        ActivityController<InboundRackScheduleDetail_Activity> screen = Robolectric.buildActivity(
-                InboundRackScheduleDetail_Activity.class, nextIntent(list, InboundRackScheduleDetail_Activity.class)).setup();
+        ActivityController<InboundRackScheduleDetail_Activity> screen = nextController(list, InboundRackScheduleDetail_Activity.class);
         waitFor(() -> text(screen.get(), R.id.txt_qrt_total).equals("6  PCS"));
         return screen;
     }

@@ -21,7 +21,6 @@ import com.bravonor.ht_nki.lib.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -250,8 +249,7 @@ public class OutboundPickingTest extends ScreenTestBase {
         OutboundPicking_Activity list = openFromMenu(R.id.btn_outbound_picking, OutboundPicking_Activity.class);
         listed(list, 5);
         tapListRow(list, "DO-2001");
-        ActivityController<OutboundPickingDetail_Activity> screen = Robolectric.buildActivity(OutboundPickingDetail_Activity.class,
-                nextIntent(list, OutboundPickingDetail_Activity.class)).setup();
+        ActivityController<OutboundPickingDetail_Activity> screen = nextController(list, OutboundPickingDetail_Activity.class);
         OutboundPickingDetail_Activity detail = screen.get();
         RecyclerView rows = detail.findViewById(R.id.rv_stock_fifo);
         waitFor(() -> rowCount(rows) == 2);

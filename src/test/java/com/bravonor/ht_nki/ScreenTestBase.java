@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,11 @@ public abstract class ScreenTestBase {
     protected static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = nextIntent(from, screen);
         return open(screen, intent);
+    }
+
+    /** As next, but hands back the screen's controller, to take it through its life cycle. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, nextIntent(from, screen)).setup();
     }
 
     protected static Intent nextIntent(Activity from, Class<? extends Activity> screen) {
