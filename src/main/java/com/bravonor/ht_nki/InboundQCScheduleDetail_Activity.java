@@ -411,13 +411,13 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
         txt_part_name.setText("");
         txt_part_name.setBackgroundResource(R.drawable.button_background_gray);
         txt_part_name.setTextColor(Color.BLACK);
-        if (adapter != null) adapter.notifyDataSetChanged();
         b_confirm = false;
         clear_data = true;
         incorrect_data = false;
         confirm_true_data = false;
         map_inboundQC_Detail_item.clear();
         list_inboundQC_Detail_label.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         sum_total = 0;
         sum_total_order = 0;
         pub_unit ="";

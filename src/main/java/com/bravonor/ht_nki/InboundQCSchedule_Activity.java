@@ -213,9 +213,6 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
                 SweetAlertDialog sw = new SweetAlertDialog(this ,SweetAlertDialog.WARNING_TYPE );
                 sw.setTitleText("WARNING").setContentText("Selected incorrect date").show();
             }else {
-                // Cleared before sending; the list on screen is only rebuilt when a response
-                // arrives.
-                map_sch_inbound_qc_item.clear();
             try {
                 JSONObject root = new JSONObject();
                 root.put("cmd", "INBOUND/QC/SCHEDULE");
@@ -234,6 +231,9 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
                             // array or a string containing one.
                             String strData = jsonObject.getString("value");
                             JSONArray jsonArray = new JSONArray(strData);
+                            // Cleared when a response arrives, so each response shows only its
+                            // own rows, also when two loads overlap.
+                            map_sch_inbound_qc_item.clear();
 
                             if (jsonArray.length() == 0) {
                                 Toast.makeText(InboundQCSchedule_Activity.this, "Not found schedule", Toast.LENGTH_SHORT).show();
@@ -250,11 +250,10 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
                                     JSONObject jsonObject_row = jsonArray.getJSONObject(i);
 
                                     String ticketNo = jsonObject_row.getString("ticket_no");
-                                    // qty and action_act_qty must be numeric text; a
-                                    // NumberFormatException is not caught by the JSONException
-                                    // handlers here.
-                                    double qty = Double.parseDouble(jsonObject_row.getString("qty"));
-                                    double act_qty  = Double.parseDouble(jsonObject_row.getString("action_act_qty"));
+                                    // qty and action_act_qty must be numeric; null, empty or
+                                    // other text throws JSONException.
+                                    double qty = jsonObject_row.getDouble("qty");
+                                    double act_qty  = jsonObject_row.getDouble("action_act_qty");
 
                                     ticketTotals.put(ticketNo, ticketTotals.getOrDefault(ticketNo, 0.0) + qty);
                                     String sum_qty  = String.valueOf(ticketTotals.get(ticketNo));
@@ -284,9 +283,8 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
                                                     ""
                                             ));
                                     } catch (JSONException e) {
-                                        // A bad row is rethrown unchecked instead of reaching the
-                                        // error dialog below.
-                                        throw new RuntimeException(e);
+                                        // A bad row is passed on to the error dialog below.
+                                        throw e;
                                     }
                                 }
                             }
@@ -295,8 +293,8 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
                             set_view_map(jsonArray);
                             set_view_schedule();
                         } catch (JSONException ex) {
-                            // A malformed response or a missing "value" lands here, and the list
-                            // on screen is left as it was.
+                            // A malformed response, a missing "value" or a bad row lands here, and
+                            // the list on screen is left as it was.
                             new SweetAlertDialog(InboundQCSchedule_Activity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Data not found.")
                                     .setContentText(ex.getMessage())
@@ -326,7 +324,7 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
             try {
                 JSONObject jsonObject_row = jsonArray.getJSONObject(i);
                 String ticketNo = jsonObject_row.getString("ticket_no");
-                double qty = Double.parseDouble(jsonObject_row.getString("qty"));
+                double qty = jsonObject_row.getDouble("qty");
                 ticketTotals.put(ticketNo, ticketTotals.getOrDefault(ticketNo, 0.0) + qty);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
@@ -342,13 +340,14 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
      */
     private void set_view_schedule(){
         list_item_sch_inbound_qc.clear();
+        totalQty = 0.0;
         for(String key : map_sch_inbound_qc_item.keySet() ){
             InboundQCSchedule_item item = map_sch_inbound_qc_item.get(key);
 
             // getQty holds the summed text, e.g. "15.0", which parses back as a double.
             double qtyValue = Double.parseDouble(item.getQty());
-            // Each row gets a running qty sum through itself, added to whatever totalQty already
-            // holds; starting from 0, tickets of 15 and 4 give "15.0" and "19.0".
+            // Each row gets a running qty sum through itself, from 0 on each rebuild; tickets of
+            // 15 and 4 give "15.0" and "19.0".
             totalQty += qtyValue;
             Log.e("TOT","Data SumQTY 02 : " + totalQty );
             list_item_sch_inbound_qc.add(new InboundQCSchedule_item(
@@ -431,10 +430,24 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
 
                                 if(jsonArray.length() == 0 ){
                                     Toast.makeText(InboundQCSchedule_Activity.this, "Not found schedule", Toast.LENGTH_SHORT).show();
+                                    pub_status = "";
                                 }else {
-                                    // Only the first row's status is kept; pub_status stays
-                                    // unchanged when the lookup returns no rows.
+                                    // Only the first row's status is kept; a lookup with no rows
+                                    // leaves it empty.
                                     pub_status = jsonArray.getJSONObject(0).getString("status").trim();
+                                }
+                                // Decided on this lookup's answer. Any status containing the text
+                                // COMPLETED blocks opening the detail screen.
+                                if(!pub_status.contains("COMPLETED")) {
+                                    Intent intent1 = new Intent(InboundQCSchedule_Activity.this, InboundQCScheduleDetail_Activity.class);
+                                    intent1.putExtra("ticket_no", ticket_no);
+                                    intent1.putExtra("state", "scan");
+                                    startActivity(intent1);
+                                    // This screen closes, so going back from the detail screen
+                                    // does not return here.
+                                    finish();
+                                }else {
+                                    Toast.makeText(InboundQCSchedule_Activity.this, "Status complete! ", Toast.LENGTH_SHORT).show();
                                 }
                             }catch (JSONException e) {
                                 SweetAlertDialog sw = new SweetAlertDialog(InboundQCSchedule_Activity.this ,SweetAlertDialog.ERROR_TYPE );
@@ -453,24 +466,8 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
                 sw.setTitleText("WARNING").setContentText("Invalid QR code!").show();
                 return;
             }
-            // give the detail request time to update pub_status before deciding
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
-                // Any status containing the text COMPLETED blocks opening the detail screen.
-                if(!pub_status.contains("COMPLETED")) {
-                    Intent intent1 = new Intent(InboundQCSchedule_Activity.this, InboundQCScheduleDetail_Activity.class);
-                    intent1.putExtra("ticket_no", ticket_no);
-                    intent1.putExtra("state", "scan");
-                    startActivity(intent1);
-                    // This screen closes, so going back from the detail screen does not return
-                    // here.
-                    finish();
-                }else {
-                    Toast.makeText(this, "Status complete! ", Toast.LENGTH_SHORT).show();
-                }
-            }, 500);
         } catch (Exception e) {
-            // Any failure in the scan path, including posting the delayed check, is only logged.
+            // Any failure in the scan path is only logged.
             Log.e(getString(R.string.tag), "ERROR: " + e.getMessage());
         }
     }

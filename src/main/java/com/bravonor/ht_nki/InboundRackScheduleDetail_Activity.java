@@ -664,9 +664,10 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                                 list_inbound_rack_array = new JSONArray(str_value);
 
                                 // No schedule for the scanned value means it is taken as a
-                                // location. The whole raw code is stored, not the first token.
+                                // location, if the spinner took it as one below. The whole raw
+                                // code is stored, not the first token.
                                 if (list_inbound_rack_array.length() == 0) {
-                                    str_location = code;
+                                    str_location = code.equals(dropdown.getSelectedItem()) ? code : str_location;
                                 } else {
                                     str_ticket_no = list_inbound_rack_array.getJSONObject(0).getString("ticket_no").trim();
                                     txt_ticket_no.setText(str_ticket_no);
@@ -696,10 +697,10 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                     if (loc_list.getQc_area().trim().equals("0")) {
                         String str_lc_name = loc_list.getId();
                         categories_spinner.add(str_lc_name);
-                        // This runs for every non-QC location, so str_location becomes the scanned
-                        // code whenever at least one such location exists, whether or not the code
-                        // matches.
-                        str_location = code;
+                        // Only a code that is one of these locations becomes the location.
+                        if (str_lc_name.equals(str_scan)) {
+                            str_location = code;
+                        }
                     }
                 }
                 Log.d("====> ", "======> Data Location  :" + categories_spinner);

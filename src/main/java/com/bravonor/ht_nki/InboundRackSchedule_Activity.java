@@ -192,9 +192,6 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
 
 
             } else {
-                // The map is cleared before the request is sent. If the request or its parsing
-                // fails, the next redraw shows nothing.
-                map_inboundRack_item.clear();
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("cmd", "INBOUND/RACK/SCHEDULE");
@@ -218,6 +215,9 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
 
                                 // 1-2. Parse the string to JSONArray
                                 JSONArray mJsonArray = new JSONArray(data);
+                                // Cleared when a response arrives, so each response shows only
+                                // its own rows, also when two loads overlap.
+                                map_inboundRack_item.clear();
 
                                 // No items found
                                 if (mJsonArray.length() == 0) {
@@ -243,7 +243,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                                                     status = mJsonArray.getJSONObject(i).getString("status");
                                                 }
                                             }
-                                            double jsonQty = Double.parseDouble(jObject.getString("qty"));
+                                            double jsonQty = jObject.getDouble("qty");
                                             double jsonActQty = 0;
 
                                             // Only rows with the ticket's first status count towards the actual qty
@@ -251,7 +251,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                                                 // A row whose status differs from the ticket's first
                                                 // status still adds to qty but adds nothing to the
                                                 // actual qty.
-                                                jsonActQty = Double.parseDouble(jObject.getString("action_act_qty"));
+                                                jsonActQty = jObject.getDouble("action_act_qty");
                                             }
                                             // Totals run per ticket, and each row's item holds the
                                             // sum so far. For example, rows of one ticket with qty
@@ -284,19 +284,17 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                                             // first appeared.
                                             map_inboundRack_item.put(mJsonArray.getJSONObject(i).getString("ticket_no"), item);
                                         } catch (JSONException e) {
-                                            // A bad row ends the whole callback with an unchecked
-                                            // exception, which the JSONException handler below
-                                            // does not catch. A non-numeric qty or action_act_qty
-                                            // from parseDouble also escapes it.
-                                            throw new RuntimeException(e);
+                                            // A bad row, a non-numeric qty or action_act_qty
+                                            // included, is passed on to the error dialog below.
+                                            throw e;
                                         }
 
 
                                     }
                                 }
                                 // These totals add every row's action_act_qty without the status
-                                // rule above. They are only printed, and nothing on screen uses
-                                // them.
+                                // rule above (one that is not a number gives NaN). They are only
+                                // printed, and nothing on screen uses them.
                                 set_view_map(mJsonArray);
                                 // This runs even when the array is empty, so the list is cleared
                                 // and an earlier result disappears.
@@ -371,7 +369,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                 jObject = mJsonArray.getJSONObject(i);
                 ticketNo = jObject.getString("ticket_no");
                 double qty = Double.parseDouble(jObject.getString("qty"));
-                double actQty = Double.parseDouble(jObject.getString("action_act_qty"));
+                double actQty = jObject.optDouble("action_act_qty");
                 double sumQty = ticketQtyMap.getOrDefault(ticketNo, 0.0) + qty;
                 ticketQtyMap.put(ticketNo, sumQty);
                 double sumActQty = ticketActQtyMap.getOrDefault(ticketNo, 0.0) + actQty;

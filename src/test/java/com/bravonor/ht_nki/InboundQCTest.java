@@ -42,11 +42,10 @@ public class InboundQCTest extends ScreenTestBase {
         return next(menu, InboundQCSchedule_Activity.class);
     }
 
-    /** A scan on the list: waits for its lookup, then for the list's 500 ms delay. */
+    /** A scan on the list: waits for its lookup, which decides. */
     private static void scanAndWait(InboundQCSchedule_Activity list, String code, String status) {
         scan(list, code);
         waitFor(() -> list.pub_status.equals(status));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private JSONObject line(String id) {
@@ -65,6 +64,9 @@ public class InboundQCTest extends ScreenTestBase {
         pickDate(list.findViewById(R.id.edt_date_from), LocalDate.now().minusDays(3));
         list.findViewById(R.id.checkbox_inbound_qc).performClick();
         assertEquals("T-1006", text(row(view, 3, 2), R.id.txt_ticket_no));
+        // Unticked and ticked again before the first answer is handled: the latest load's rows.
+        leaveReplyWaiting(() -> list.findViewById(R.id.checkbox_inbound_qc).performClick());
+        list.findViewById(R.id.checkbox_inbound_qc).performClick();
 
         row(view, 3, 0).performClick();
         Intent click = nextIntent(list, InboundQCScheduleDetail_Activity.class);
@@ -79,7 +81,7 @@ public class InboundQCTest extends ScreenTestBase {
     }
 
     @Test
-    public void qcListRefusesInvalidCodesCompletedTicketsAndAReversedDateRange() {
+    public void qcListRefusesInvalidCodesCompletedTicketsBadRowsAndAReversedDateRange() throws Exception {
         InboundQCSchedule_Activity list = qcList();
         RecyclerView view = list.findViewById(R.id.view_schedule_Inbound_qc);
         scan(list, "T-1001,1");
@@ -94,9 +96,19 @@ public class InboundQCTest extends ScreenTestBase {
         assertNull(shadowOf(list).getNextStartedActivity());
         assertFalse(list.isFinishing());
 
+        line("1003").put("action_act_qty", JSONObject.NULL);
+        list.findViewById(R.id.checkbox_inbound_qc).performClick();
+        waitForAlert("Data not found.");
+
         pickDate(list.findViewById(R.id.edt_date_to), LocalDate.now().minusDays(1));
         list.findViewById(R.id.checkbox_inbound_qc).performClick();
         waitForAlert("Selected incorrect date");
+
+        // An open ticket after the completed one opens, also when its answer takes over 500 ms.
+        scan(list, "T-1002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(list::isFinishing);
+        assertEquals("T-1002", nextIntent(list, InboundQCScheduleDetail_Activity.class).getStringExtra("ticket_no"));
     }
 
     @Test

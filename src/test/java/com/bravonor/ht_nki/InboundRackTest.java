@@ -93,12 +93,16 @@ public class InboundRackTest extends ScreenTestBase {
     }
 
     @Test
-    public void rackListShowsTicketsPastQcAndOpensTheDetail() {
+    public void rackListShowsTicketsPastQcOpensTheDetailAndReportsBadRows() throws Exception {
         InboundRackSchedule_Activity list = rackList();
         RecyclerView view = list.findViewById(R.id.view_schedule_Inbound_rack);
         assertEquals("0/6 PCS", text(row(view, 3, 0), R.id.txt_qty));
         assertEquals("5/12 PCS", text(row(view, 3, 1), R.id.txt_qty));
         assertEquals("T-1005", text(row(view, 3, 2), R.id.txt_ticket_no));
+        list.findViewById(R.id.checkbox_rack_inbound).performClick();
+        row(view, 2, 0);
+        // Unticked and ticked again before the first answer is handled: the latest load's rows.
+        leaveReplyWaiting(() -> list.findViewById(R.id.checkbox_rack_inbound).performClick());
         list.findViewById(R.id.checkbox_rack_inbound).performClick();
         row(view, 2, 1).performClick();
         Intent click = nextIntent(list, InboundRackScheduleDetail_Activity.class);
@@ -110,6 +114,10 @@ public class InboundRackTest extends ScreenTestBase {
         scan(list, "T-1004,1");
         waitForAlert("Invalid QR code!");
         assertNull(shadowOf(list).getNextStartedActivity());
+
+        line("1005").put("qty", JSONObject.NULL);
+        list.findViewById(R.id.checkbox_rack_inbound).performClick();
+        waitForAlert("ERROR-01");
     }
 
     @Test
@@ -172,6 +180,8 @@ public class InboundRackTest extends ScreenTestBase {
         detail.findViewById(R.id.btn_confirm).performClick();
         waitForAlert("Insufficient information");
         pressAlertButton(SweetAlertDialog.BUTTON_CONFIRM);
+        // Refused on the screen, so nothing was sent and the ticket stays.
+        assertEquals("T-1003", text(detail, R.id.txt_ticket_no));
         assertEquals("COMPLETED QC", line("1004").getString("status"));
         assertTrue(stockOf("T-1003").isEmpty());
     }

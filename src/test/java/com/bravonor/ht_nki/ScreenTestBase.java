@@ -82,6 +82,16 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** Does what the operator does, then waits until the reply has come, but leaves it unhandled. */
+    protected static void leaveReplyWaiting(Runnable action) {
+        shadowOf(Looper.getMainLooper()).idle();
+        action.run();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            pause(10);
+        }
+    }
+
     /** Runs the UI thread for a while, for requests whose reply changes nothing on screen. */
     protected static void settle() {
         for (int i = 0; i < 30; i++) {
