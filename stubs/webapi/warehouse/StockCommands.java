@@ -40,7 +40,7 @@ class StockCommands {
             return reply;
         });
 
-        // A tire label by its barcode; stock_qty as plain integer text.
+        // A tire label by its barcode; stock_qty as the table holds it ("6", or "6.00").
         api.command("BC_TIRE/DETAIL", request -> {
             String barcode = request.getString("bc_tire");
             List<JSONObject> rows = new ArrayList<>();
@@ -49,7 +49,7 @@ class StockCommands {
                         .put("id", label.getString("id"))
                         .put("lbl_part_no", label.getString("item_id"))
                         .put("bc_tire", label.getString("bc_tire"))
-                        .put("stock_qty", String.valueOf(Math.round(WebApi.number(label.getString("stock_qty")))))
+                        .put("stock_qty", label.getString("stock_qty"))
                         .put("status_data", label.getString("status")));
             }
             return WebApi.value(rows);

@@ -66,7 +66,7 @@ public class Login_Activity extends Scanner implements View.OnClickListener {
     public void onClick(View v) {
         if(v==btn_login){
             // Disabled while the request is running to block repeat submissions. It is re-enabled
-            // only on empty input or an empty response.
+            // on empty input, an empty response or an unreadable one.
             btn_login.setEnabled(false);
             btn_login.setBackgroundResource(R.drawable.button_background_gray);
 
@@ -151,6 +151,12 @@ public class Login_Activity extends Scanner implements View.OnClickListener {
 
                     }  catch (JSONException e) {
                         e.printStackTrace();
+                        new SweetAlertDialog(Login_Activity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("ERROR")
+                                .setContentText(e.getMessage())
+                                .show();
+                        btn_login.setEnabled(true);
+                        btn_login.setBackgroundResource(R.drawable.button_background_blue);
                     }
 
                 }

@@ -142,9 +142,9 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
                             list_location.add(array.getJSONObject(i).getString("id").trim());
                             map_location.put(array.getJSONObject(i).getString("id").trim(),
                                              new Location_list(array.getJSONObject(i).getString("id").trim(),
-                                                               array.getJSONObject(i).getString("name").trim() == "null" ? "":array.getJSONObject(i).getString("name").trim(),
-                                                               array.getJSONObject(i).getString("factory_code").trim() == "null" ? "":array.getJSONObject(i).getString("factory_code").trim(),"",
-                                                               array.getJSONObject(i).getString("description").trim() == "null" ? "":array.getJSONObject(i).getString("description").trim(),
+                                                               array.getJSONObject(i).getString("name").trim().equals("null") ? "":array.getJSONObject(i).getString("name").trim(),
+                                                               array.getJSONObject(i).getString("factory_code").trim().equals("null") ? "":array.getJSONObject(i).getString("factory_code").trim(),"",
+                                                               array.getJSONObject(i).getString("description").trim().equals("null") ? "":array.getJSONObject(i).getString("description").trim(),
                                                                array.getJSONObject(i).getString("qc_area").trim()));
                         }
                         // Store in global param
@@ -256,7 +256,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
                             list_supplier.add(array.getJSONObject(i).getString("id").trim()+"  "+array.getJSONObject(i).getString("alias").trim());
                             map_supplier.put(array.getJSONObject(i).getString("id").trim(),
                                              new Supplier_list(array.getJSONObject(i).getString("id").trim(),
-                                                               array.getJSONObject(i).getString("name").trim() == "null" ? "":array.getJSONObject(i).getString("name").trim(),
+                                                               array.getJSONObject(i).getString("name").trim().equals("null") ? "":array.getJSONObject(i).getString("name").trim(),
                                                                array.getJSONObject(i).getString("alias")));
                         }
                         // Store in global param

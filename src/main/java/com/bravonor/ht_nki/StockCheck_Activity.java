@@ -176,11 +176,6 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
 
     private void Check_Stock() {
 
-        // Rows and total are reset before the request goes out, so each response rebuilds them
-        // from zero instead of adding to the previous result.
-        list_item.clear();
-        sum_total = 0.0;
-
         JSONObject request = new JSONObject();
         try {
             request.put("cmd", "ITEM/STOCK/CHECK");
@@ -195,6 +190,10 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
                 @SuppressLint("SetTextI18n")
                 protected void onFinished(String response, final int responseCode) {
                     Log.d(getString(R.string.tag),"response: "+response );
+                    // Rows and total are reset when a response arrives, so each response rebuilds
+                    // them from zero, also when an earlier lookup answers first.
+                    list_item.clear();
+                    sum_total = 0.0;
 
                     try {
                         JSONArray data = new JSONArray(response);
@@ -237,11 +236,20 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
 
                             }
                         }
-                        // Runs only when the response parsed as a JSON array.
+                        // Runs only when every row was read; otherwise the handler below empties
+                        // the view.
                         ViewData();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A reply that is not a list of stock rows leaves no rows or total shown.
+                        list_item.clear();
+                        sum_total = 0.0;
+                        ViewData();
+                        new SweetAlertDialog(StockCheck_Activity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("ERROR")
+                                .setContentText(e.getMessage())
+                                .show();
                     }
                 }
             }.execute();

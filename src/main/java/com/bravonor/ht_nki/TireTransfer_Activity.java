@@ -50,6 +50,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
     Tranfer_Adapter label_adapter;
     List<Tranfer_list> list_label;
     Map<String, Tranfer_list> map_label;
+    Map<String, String> map_stock_qty;
     RelativeLayout popupLayout4 ;
     String  str_id;
     boolean b_confirm;
@@ -65,6 +66,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
         default_view = findViewById(R.id.txt_label_issue_tmp);
         b_confirm = false;
         map_label = new LinkedHashMap<>();
+        map_stock_qty = new HashMap<>();
         list_label=new ArrayList<>();
         calendar     = Calendar.getInstance();
         txt_user= (TextView)findViewById(R.id.txt_user);
@@ -107,9 +109,10 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                     popupLayout4.setVisibility(View.GONE);
                     for (int i=0;i<list_label.size();i++){
 
-                        // getQty() must hold a plain integer string here, because a decimal such
-                        // as "12.00" makes parseInt throw.
-                        Integer int_qty_sample = Integer.parseInt(list_label.get(i).getQty().toString());
+                        // The limit is the label's stock as the server sent it, not a count
+                        // entered before; it may be a decimal such as "12.00", or "" for none.
+                        String str_stock_qty = map_stock_qty.get(list_label.get(i).getPart_no()+list_label.get(i).getBc_tire());
+                        Integer int_qty_sample = str_stock_qty.isEmpty() ? 0 : Double.valueOf(str_stock_qty).intValue();
                         // str_id is part_no and bc_tire joined with no separator, unlike the
                         // "part_no|bc_tire" key of map_label, so it is compared against the same
                         // plain concatenation.
@@ -278,6 +281,8 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                                                 value_Array.getJSONObject(0).getString("stock_qty").trim(),
                                                 value_Array.getJSONObject(0).getString("status_data").trim()
                                         ));
+                                        map_stock_qty.put(value_Array.getJSONObject(0).getString("lbl_part_no").trim()+value_Array.getJSONObject(0).getString("bc_tire").trim(),
+                                                value_Array.getJSONObject(0).getString("stock_qty").trim());
                                         View_data();
                                     }
                                 }
@@ -352,6 +357,8 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                 edt_qty.setInputType(android.text.InputType.TYPE_NULL);
                 edt_qty.requestFocus();
                 str_id = part_no+bc_tire;
+                // The popup shows the label's stock, also after a count was entered for the row.
+                qty = map_stock_qty.get(str_id);
                 // The server can send ".00" or an empty string for zero stock. A value such as
                 // "12.00" is shown as "/12".
                 if (qty.equals(".00") || qty.equals("")) {
@@ -400,9 +407,12 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
 
     }
     private void Confirm() {
-        // Returning here leaves the button state to the caller. Both callers block it before
-        // calling, so with an empty map it stays disabled until Clear.
-        if (map_label.size() == 0) return;
+        // With nothing collected nothing is sent. The button stays disabled, as View_data leaves
+        // it for an empty map, but scans are taken again.
+        if (map_label.size() == 0) {
+            b_confirm = false;
+            return;
+        }
         Block_button();
         calendar     = Calendar.getInstance();
         String str_date;
@@ -454,6 +464,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showError("Can't tire transfer!!"  );
                     }
                 }
             }.execute();

@@ -1,7 +1,6 @@
 package com.bravonor.ht_nki;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,9 +76,9 @@ public class LoginTest extends ScreenTestBase {
         api.stop();
         Login_Activity login = launch();
         logIn(login, "U001", "1234");
-        settle();
+        waitForAlert("ERROR");
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
     }
 
     @Test

@@ -62,8 +62,12 @@ public class StockCheckTest extends ScreenTestBase {
         assertFalse(picker.isShowing());
 
         ((EditText) screen.findViewById(R.id.edt_tire_week)).setText("2317");
+        // OK pressed again before the first answer: each answer lists the rows once.
+        screen.findViewById(R.id.btn_ok).performClick();
         screen.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> rowCount(rows(screen)) == 1);
+        settle();
+        assertEquals(1, rowCount(rows(screen)));
         assertEquals("R-A02 L2317A 4", shown(screen, 0));
         assertEquals("04.00", text(screen, R.id.txt_total));
 
@@ -83,6 +87,13 @@ public class StockCheckTest extends ScreenTestBase {
         assertEquals("TBR-1122522-C", text(screen, R.id.txt_part_no));
         assertEquals(new DecimalFormat("#,#00.00").format(total), text(screen, R.id.txt_total));
         assertEquals(stock.get(stock.size() - 1).optString("tire_week"), text(screen, R.id.edt_tire_week));
+
+        // An unreachable server says so, and the last answer's rows and total do not stay.
+        api.stop();
+        screen.findViewById(R.id.btn_ok).performClick();
+        waitForAlert("ERROR");
+        assertEquals(0, rowCount(rows(screen)));
+        assertEquals("00.00", text(screen, R.id.txt_total));
 
         pressKey(screen, KeyMapping.P1);
         assertTrue(screen.isFinishing());

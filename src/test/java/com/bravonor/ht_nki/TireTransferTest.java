@@ -79,19 +79,27 @@ public class TireTransferTest extends ScreenTestBase {
         assertEquals("T-3002", text(screen, R.id.txt_ticket_no));
         scanLabel(screen, "BC-3001", 1);
         scanLabel(screen, "BC-3002", 2);
+        scanLabel(screen, "BC-3003", 3);
         assertEquals("BC-3002 10 STOCK", shown(screen, 1));
+        assertEquals("BC-3003 6.00 STOCK", shown(screen, 2));
 
         assertEquals("/4", enterQty(screen, 0, "4", false));
         assertEquals("/10", enterQty(screen, 1, "7", true));
+        // A count entered again is held against the label's stock, not against the last count.
+        assertEquals("/10", enterQty(screen, 1, "7", false));
+        assertEquals("/6", enterQty(screen, 2, "6", false));
         assertEquals(View.GONE, screen.findViewById(R.id.popupLayout4).getVisibility());
         assertEquals("BC-3001 4 OK", shown(screen, 0));
         assertEquals("BC-3002 7 NG", shown(screen, 1));
+        assertEquals("BC-3003 6 OK", shown(screen, 2));
 
         pressKey(screen, KeyMapping.P4);
         waitForAlert("Insert tire transfer completed!!");
-        assertEquals(List.of("T-3002 BC-3001 4 OK U001", "T-3002 BC-3002 0 NG U001"), transfers());
+        assertEquals(List.of("T-3002 BC-3001 4 OK U001", "T-3002 BC-3002 0 NG U001", "T-3002 BC-3003 6 OK U001"),
+                transfers());
         assertEquals("0", labelStock("BC-3001"));
         assertEquals("10", labelStock("BC-3002"));
+        assertEquals("0", labelStock("BC-3003"));
         assertEquals("", text(screen, R.id.txt_ticket_no));
         assertEquals(0, rowCount(rows(screen)));
     }

@@ -77,7 +77,8 @@ public class Tranfer_Adapter extends RecyclerView.Adapter<Tranfer_Adapter.ViewHo
             holder.layout.setBackgroundResource(R.color.status_imported);
         }
 
-        // The activity matches the row by part_no + bc_tire and takes qty as the upper limit.
+        // The activity matches the row by part_no + bc_tire and takes that label's stock as the
+        // upper limit.
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
