@@ -55,16 +55,11 @@ class OutboundCommands {
                 }
                 actQty = ticket.getString("qty");
             }
-            // Tickets that fill a line come first: the screen stops counting a line at a ticket of
-            // another tire week.
+            // Every ticket scanned for the DO, in scan order.
             List<JSONObject> tickets = new ArrayList<>();
-            List<JSONObject> others = new ArrayList<>();
             for (JSONObject scan : api.select("outbound_picking_scans", scan -> scan.optString("do_no").equals(doNo))) {
-                JSONObject ticket = ticket(api, scan.getString("ticket_no"));
-                (lines.stream().anyMatch(line -> fits(line, ticket)) ? tickets : others)
-                        .add(WebApi.pick(ticket, "item_id", "tire_week", "location_id", "qty", "ticket_no"));
+                tickets.add(WebApi.pick(ticket(api, scan.getString("ticket_no")), "item_id", "tire_week", "location_id", "qty", "ticket_no"));
             }
-            tickets.addAll(others);
             return new JSONObject().put("status", "OK").put("value", new JSONArray(tickets)).put("act_qty", actQty);
         });
         api.command("LEADER/USER", request -> {

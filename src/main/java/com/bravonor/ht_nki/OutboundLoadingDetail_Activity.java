@@ -114,23 +114,20 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
         txt_device.setText("Device : " + Settings.getDeviceNo());
 
         // onStart runs every time the screen becomes visible again, so the lines are reloaded from
-        // the server and any unsaved scan results in list_item are replaced.
+        // the server and the tires already scanned are matched against them again.
         if (str_event.equals("S")){
             load_data_loading_det(str_document_no);
         }
         else{
             load_data_loading_det(str_document_no);
         }
-
-        // Both requests are asynchronous. The scan reply is matched against whatever list_item
-        // holds when it arrives, which may be before the detail lines have loaded.
-        scan_ticket_no("000000");
     }
 
 
 
     /**
-     * Replaces list_item with the server's detail lines for order_no. An empty reply warns the
+     * Replaces list_item with the server's detail lines for order_no, then asks for the tires
+     * already scanned so that they are matched against those lines. An empty reply warns the
      * user and calls clear_data(), which sets the document number to "-" so that the next scan is
      * read as an order number.
      */
@@ -219,6 +216,7 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
 
                             }
                             set_view_data(list_item);
+                            scan_ticket_no("000000");
                         }
 
                     } catch (JSONException e) {
@@ -412,9 +410,9 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
                         }
 
                         else {
-                            // No warning appears while the total text contains "0/", which
+                            // No warning appears while the total text starts with "0/", which
                             // includes the "0/0" written by clear_data().
-                            if (txt_total.getText().toString().contains("0/")) {
+                            if (txt_total.getText().toString().startsWith("0/")) {
 
                             }
                             else {

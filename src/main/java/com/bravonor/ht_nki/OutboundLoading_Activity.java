@@ -238,6 +238,9 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                                     String value = jsonObject.getString("value");
                                     JSONArray jsonArray = new JSONArray(value);
                                     Log.e("ToT", "+++++++++>" + " Length :" + jsonArray.length());
+                                    // Each reply replaces the rows, so two loads that overlap
+                                    // are not merged.
+                                    map_item.clear();
 
                                     if (jsonArray.length() == 0) {
                                         Toast.makeText(OutboundLoading_Activity.this, "Not found schedule", Toast.LENGTH_SHORT).show();
@@ -255,8 +258,8 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
 
                                                 // ดึงค่าจาก JSON Object
                                                 String orderNo = obj.getString("order_no");
-                                                // Both qty and action_act_qty must parse as numbers.
-                                                // Only JSONException is caught around this parsing.
+                                                // Both qty and action_act_qty must parse as numbers;
+                                                // otherwise the outer handler shows the error.
                                                 double qty = Double.parseDouble(obj.getString("qty")); // แปลง qty เป็น double
                                                 double actQty = Double.parseDouble(obj.getString("action_act_qty")); // แปลง act_qty เป็น double
 
@@ -307,22 +310,21 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                                                     map_item.put(jsonArray.getJSONObject(i).getString("order_no").trim(), outboundPickingItem);
 
                                             } catch (JSONException e) {
-                                                // A malformed row is rethrown as an unchecked
-                                                // exception. It skips the outer JSONException
-                                                // handler and aborts the whole callback, so no
-                                                // partial list is shown.
-                                                throw new RuntimeException(e);
+                                                // A malformed row goes on to the outer handler,
+                                                // which shows the error and no partial list.
+                                                throw e;
                                             }
                                         }
                                         Log.e("Map Size", "จำนวนข้อมูลใน map_item: " + map_item.size());
                                     }
                                     // This runs on an empty result as well. map_item was cleared
-                                    // before the request, so the list is emptied along with the
+                                    // for this reply, so the list is emptied along with the
                                     // toast.
                                     set_view_data_();
-                                } catch (JSONException e) {
-                                    // This also fires when the response is not JSON or lacks a
-                                    // "value" field, not only when the connection fails.
+                                } catch (JSONException | NumberFormatException e) {
+                                    // This also fires when the response is not JSON, lacks a
+                                    // "value" field or has a malformed row, not only when the
+                                    // connection fails.
                                     new SweetAlertDialog(OutboundLoading_Activity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Can't connect server.").setContentText(e.getMessage()).show();
                                 }
                             }

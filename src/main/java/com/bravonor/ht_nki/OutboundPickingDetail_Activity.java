@@ -157,6 +157,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(OutboundPickingDetail_Activity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                     set_view_data(list_item);
@@ -200,8 +201,8 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs each time the activity starts, so the detail request and the initial ticket
-        // request repeat whenever the screen becomes visible again.
+        // This runs each time the activity starts, so the detail request, and the initial ticket
+        // request that follows its rows, repeat whenever the screen becomes visible again.
         bundle = getIntent().getExtras();
         str_document_no = bundle.getString("do_no");
         str_event = bundle.getString("event");
@@ -215,9 +216,6 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
         } else {
             load_data_picking_det(str_document_no);
         }
-        // Both requests are asynchronous, and nothing here orders their responses. If this one
-        // arrives before the detail rows, its loop over list_item has nothing to update.
-        scan_ticket_no("000000");
     }
 
     /**
@@ -276,7 +274,8 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
     }
 
     /**
-     * map_item and list_item are cleared, so the rows are loaded afresh each time.
+     * map_item and list_item are cleared, so the rows are loaded afresh each time. Once they are
+     * in, the tickets already scanned are asked for and matched against them.
      */
     private void load_data_picking_det(String do_no) {
         try {
@@ -346,6 +345,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                                         "totalActionActQty"));
                             }
                             set_view_data(list_item);
+                            scan_ticket_no("000000");
                         }
                     } catch (JSONException e) {
                         new SweetAlertDialog(OutboundPickingDetail_Activity.this, SweetAlertDialog.ERROR_TYPE)
@@ -563,10 +563,9 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                                                     })
                                                     .show();
                                         }
-                                        // This leaves the inner loop for this row, so entries
-                                        // after the mismatching one are not added to this row's
-                                        // total. It happens whether or not the dialog was shown.
-                                        break;
+                                        // The mismatching entry itself is not counted, but the
+                                        // entries after it still are added to this row's total.
+                                        continue;
                                     }
                                 }
                                 String qty = list_item.get(i).getQty().toString();

@@ -273,6 +273,9 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                 response = new JSONArray(re_value);
 
                                 Log.e("ToT","+++++++++> Length :"+response.length());
+                                // Each reply replaces the rows, so two loads that overlap are not
+                                // merged.
+                                map_item.clear();
 
                                 // An empty array only shows a toast. The view is still rebuilt
                                 // below from the emptied map, so the list ends up empty.
@@ -294,8 +297,8 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                             String doNo = jsonObject.getString("do_no");
                                             // qty and action_act_qty must be numeric text.
                                             // Otherwise Double.parseDouble throws
-                                            // NumberFormatException, which none of the
-                                            // JSONException handlers here catch.
+                                            // NumberFormatException, which the outer handler
+                                            // shows as an error.
                                             double qty = Double.parseDouble(jsonObject.getString("qty"));
                                             double actQty = Double.parseDouble(jsonObject.getString("action_act_qty"));
 
@@ -337,9 +340,9 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                                     )
                                             );
                                         } catch (JSONException e) {
-                                            // A row missing any of the read fields aborts the
-                                            // whole callback instead of showing the error dialog.
-                                            throw new RuntimeException(e);
+                                            // A row missing any of the read fields goes on to the
+                                            // outer handler, which shows the error dialog.
+                                            throw e;
                                         }
                                     }
 
@@ -352,7 +355,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                 // per-DO merge above.
                                 set_view_data_();
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 (new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE))
                                         .setTitleText("Can't connect server.")
                                         .setContentText(e.getMessage())

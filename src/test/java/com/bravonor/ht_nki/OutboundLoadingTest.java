@@ -17,6 +17,7 @@ import android.content.Intent;
 
 import com.bravonor.ht_nki.lib.KeyMapping;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
@@ -56,6 +57,9 @@ public class OutboundLoadingTest extends ScreenTestBase {
         assertEquals("O-2006 0 / 1 PCS", listed(list, 4).get(3));
         list.findViewById(R.id.checkbox_cheese).performClick();
         assertEquals(List.of("O-2003 0 / 3 PCS", "O-2004 2 / 4 PCS", "O-2006 0 / 1 PCS"), listed(list, 3));
+        api.select("outbound_schedule", line -> line.optString("order_no").equals("O-2004")).get(0).put("qty", JSONObject.NULL);
+        list.findViewById(R.id.checkbox_cheese).performClick();
+        waitForAlert("Can't connect server.");
 
         scan(list, "O-2003");
         Intent opened = nextIntent(list, OutboundLoadingDetail_Activity.class);
@@ -86,6 +90,7 @@ public class OutboundLoadingTest extends ScreenTestBase {
 
     @Test
     public void repeatedAndForeignTiresAreRefusedAndAShortLoadIsNotSaved() throws Exception {
+        api.select("tire_labels", label -> label.optString("bc_tire").equals("BC-2002")).get(0).put("stock_qty", "9");
         OutboundLoadingDetail_Activity detail = openO2003();
         scanFor(detail, "BC-2001", "1/3");
         scan(detail, "BC-2001");
@@ -99,6 +104,9 @@ public class OutboundLoadingTest extends ScreenTestBase {
         settle();
         assertEquals(0, api.table("outbound_loads").size());
         assertEquals("LOADING", status("O-2003"));
+        scanFor(detail, "BC-2002", "10/3");
+        scan(detail, "BC-2006");
+        waitForAlert("The BC Tire numbers are\ndifferent.");
 
         pressKey(detail, KeyMapping.P1);
         assertTrue(detail.isFinishing());
@@ -110,6 +118,7 @@ public class OutboundLoadingTest extends ScreenTestBase {
         scan(list, "O-2005");
         OutboundLoadingDetail_Activity detail = openDetail(list, OutboundLoadingDetail_Activity.class);
         assertEquals("1/1", text(detail, R.id.txt_total));
+        waitFor(() -> detailRow(detail, 0).equals("PCR-1856515-A 1/1 PCS OK"));
         detail.findViewById(R.id.btn_confirm).performClick();
         waitForAlert("Can't insert data.\nDuplicate data loading please check.");
     }
@@ -122,6 +131,7 @@ public class OutboundLoadingTest extends ScreenTestBase {
         assertEquals("0/0", text(detail, R.id.txt_total));
         scan(detail, "O-2004");
         waitFor(() -> text(detail, R.id.txt_total).equals("2/4"));
+        settle();
         scanFor(detail, "BC-2006", "3/4");
         scanFor(detail, "BC-2007", "4/4");
         confirmAndReturnToList(detail, OutboundLoading_Activity.class);

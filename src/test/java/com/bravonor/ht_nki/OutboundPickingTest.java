@@ -125,6 +125,10 @@ public class OutboundPickingTest extends ScreenTestBase {
         assertEquals("DO-2006 1 / 1 PCS", listed(list, 6).get(5));
         list.findViewById(R.id.checkbox_cheese).performClick();
         assertEquals(List.of("DO-2001 0 / 6 PCS", "DO-2002 0 / 1 SET"), listed(list, 2));
+
+        api.select("outbound_schedule", line -> line.optString("do_no").equals("DO-2002")).get(0).put("qty", JSONObject.NULL);
+        list.findViewById(R.id.checkbox_cheese).performClick();
+        waitForAlert("Can't connect server.");
     }
 
     @Test
@@ -151,7 +155,6 @@ public class OutboundPickingTest extends ScreenTestBase {
         OutboundPickingDetail_Activity detail = openDo2001();
         scan(detail, "T-2003");
         waitForAlert("The part numbers are different.");
-        scanFor(detail, "T-2001", "4/6");
 
         scan(detail, "T-0002");
         waitForAlert("Tire Week is different.");
@@ -164,7 +167,8 @@ public class OutboundPickingTest extends ScreenTestBase {
         scan(detail, "L001");
         waitFor(() -> rows.getAdapter() != before);
         assertEquals(View.GONE, detail.findViewById(R.id.popupLayout5).getVisibility());
-        assertEquals("4/6", text(detail, R.id.txt_total));
+        assertEquals("0/6", text(detail, R.id.txt_total));
+        scanFor(detail, "T-2001", "4/6");
         scanFor(detail, "T-2002", "6/6");
 
         pressKey(detail, KeyMapping.P1);
@@ -238,6 +242,7 @@ public class OutboundPickingTest extends ScreenTestBase {
         assertEquals("0/0", text(detail, R.id.txt_total));
         scan(detail, "DO-2002");
         waitFor(() -> text(detail, R.id.txt_total).equals("0/1"));
+        settle();
         scanFor(detail, "T-2003", "1/1");
         confirmAndReturnToList(detail, OutboundPicking_Activity.class);
         assertEquals("PICKING COMPLETED", status("DO-2002"));
@@ -262,5 +267,6 @@ public class OutboundPickingTest extends ScreenTestBase {
         settle();
         assertEquals(2, rowCount(rows));
         assertEquals("4/6", text(detail, R.id.txt_total));
+        waitFor(() -> detailRow(detail, 0).equals("PCR-1856515-A 4/4 PCS OK"));
     }
 }
