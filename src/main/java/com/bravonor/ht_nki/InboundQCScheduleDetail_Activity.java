@@ -744,7 +744,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
     }
 
     @Override
-    public void processData(String selected_ticket_no, DecodeResult.Result selected_status, String str_ticket_no) {
+    public void processData(String selected_ticket_no, DecodeResult.Result result, String codeType) {
 
         // A scanned ticket is only loaded while nothing is loaded yet
         if (map_inboundQC_Detail_item.size() == 0) {

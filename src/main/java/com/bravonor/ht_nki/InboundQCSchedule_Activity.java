@@ -403,7 +403,7 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
     }
 
     @Override
-    public void processData(String qrcode, DecodeResult.Result result, String scannerId) {
+    public void processData(String qrcode, DecodeResult.Result result, String codeType) {
         // Blank scans are ignored.
         if (qrcode.trim().equals("")) return;
         try {

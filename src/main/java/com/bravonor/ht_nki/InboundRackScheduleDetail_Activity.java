@@ -627,7 +627,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                 .show();
     }
     @Override
-    public void processData(String code, DecodeResult.Result result, String serial) {
+    public void processData(String code, DecodeResult.Result result, String codeType) {
         // Blank scans are ignored.
         if(code.trim().equals("")){
             return;

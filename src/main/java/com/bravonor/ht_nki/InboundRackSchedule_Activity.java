@@ -395,7 +395,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
     }
 
     @Override
-    public void processData(String rawData, DecodeResult.Result decodedResult, String source) {
+    public void processData(String rawData, DecodeResult.Result result, String codeType) {
 
         // Blank or whitespace-only scans are ignored.
         if (rawData.trim().equals("")) {

@@ -224,17 +224,17 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
     }
 
     @Override
-    public void processData(String str, DecodeResult.Result resultCode,String unID) {
+    public void processData(String barcode, DecodeResult.Result result, String codeType) {
 
         // Blank scans are ignored before any lookup.
-        if(str.trim().equals("")) return;
+        if(barcode.trim().equals("")) return;
         try {
-            Log.d(getString(R.string.tag),"data read:" + str);
+            Log.d(getString(R.string.tag),"data read:" + barcode);
 
             // A scan only changes the supplier filter when the code is a key of the supplier map.
             // It does not reload the list; the next Load_Schedule uses it.
-            if (Settings.getMap_supplier().containsKey(str.trim())) {
-                txt_supplier.setText(str.trim());
+            if (Settings.getMap_supplier().containsKey(barcode.trim())) {
+                txt_supplier.setText(barcode.trim());
             } else {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(LabelSchedule_Activity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("WARNING")

@@ -50,11 +50,11 @@ public class Login_Activity extends Scanner implements View.OnClickListener {
     }
 
     @Override
-    public void processData(String str, DecodeResult.Result resultCode,String unID) {
+    public void processData(String barcode, DecodeResult.Result result, String codeType) {
         try {
-            Log.d(getString(R.string.tag),"data read:" + str);
+            Log.d(getString(R.string.tag),"data read:" + barcode);
             // A scan fills only the user id; the password still has to be typed.
-            edt_userid.setText(str.trim());
+            edt_userid.setText(barcode.trim());
             Utils.hideKeyboardFrom(getApplicationContext(), default_view);
         } catch (Exception e) {
             Log.e(getString(R.string.tag), "ERROR: " + e.getMessage());

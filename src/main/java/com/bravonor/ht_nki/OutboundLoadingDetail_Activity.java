@@ -601,11 +601,11 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
     }
 
     @Override
-    public void onClickRow(String line_id, String part_name, String qty, String tire_weel, String location, String row, String check_status) {
+    public void onClickRow(String line_id, String part_name, String qty, String tire_week, String location, String row, String check_status) {
     }
 
     @Override
-    public void SelectionItemRow(String id, String ref_id, String item_id, String lot_no, String part_name, String qty, String ref_type) {
+    public void SelectionItemRow(String row_no, String item_id, String tire_week, String ticket_no, String location_id, String qty, String unit_qty) {
     }
 
 
@@ -631,7 +631,7 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
     }
 
     @Override
-    public void processData(String value, DecodeResult.Result result, String codeName) {
+    public void processData(String value, DecodeResult.Result result, String codeType) {
         // Blank scans are ignored, so an empty read never triggers a load or a ticket request.
         if (value.trim().equals("")) return;
 

@@ -400,7 +400,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
         }
     }
     @Override
-    public void processData(String data, DecodeResult.Result result, String extra) {
+    public void processData(String data, DecodeResult.Result result, String codeType) {
         // Empty or whitespace-only scans are ignored. Any other scan is passed on untrimmed as
         // order_no.
         if(data.trim().equals("")) return;

@@ -907,7 +907,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
      * no document is loaded, so the scan is used as the document number.
      */
     @Override
-    public void processData(final String barcode, DecodeResult.Result result, String timeString) {
+    public void processData(final String barcode, DecodeResult.Result result, String codeType) {
         if (barcode.trim().equals("")) return;
         if (leader_scan.equals(true)) {
             popupLayout5.setVisibility(View.GONE);

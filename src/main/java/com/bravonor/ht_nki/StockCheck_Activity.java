@@ -424,7 +424,7 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
 
 
     @Override
-    public void processData(String value, DecodeResult.Result codetype, String bytedata) {
+    public void processData(String value, DecodeResult.Result result, String codeType) {
         // Blank or whitespace-only scans are ignored.
         if (value.trim().equals(""))
         {

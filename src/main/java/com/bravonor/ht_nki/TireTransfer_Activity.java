@@ -205,7 +205,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
     }
 
     @Override
-    public void processData(String  barcode, DecodeResult.Result  resultArray, String videoview) {
+    public void processData(String barcode, DecodeResult.Result result, String codeType) {
         // Scans are ignored while a confirm is in flight (b_confirm), so no label can be added
         // after the request has been built.
         if ((!barcode.trim().equals("")) && (b_confirm == false)) {
