@@ -33,8 +33,7 @@ public class InboundMenu_Activity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int _id = v.getId();
-        switch (_id){
+        switch (v.getId()){
             case R.id.imb_back :
                 finish();
                 break;

@@ -131,16 +131,16 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                   {
                       // Quantities arrive as decimal text such as "12.00", so they are parsed as
                       // double.
-                      Double qty = Double.parseDouble(list_inboundQC_Detail_label.get(i).getQty().toString());
+                      Double qty = Double.parseDouble(list_inboundQC_Detail_label.get(i).getQty());
 
                       // This key must match str_id from SelectionItemRow, which is line_no plus
                       // bc_tire. line_no is the 1-based position set in set_view_schedule, so the
                       // third row with bc_tire "T1" gives "3T1". Reordering the list or changing
                       // the numbering breaks the match.
-                      String count_key = String.valueOf(i+1)+ list_inboundQC_Detail_label.get(i).getBc_tire().toString();
+                      String count_key = String.valueOf(i+1)+ list_inboundQC_Detail_label.get(i).getBc_tire();
                       // After the loop this holds the last row's unit_qty, which becomes the unit
                       // text on the label.
-                      edit_qty  = list_inboundQC_Detail_label.get(i).getUnit_qty().toString();
+                      edit_qty  = list_inboundQC_Detail_label.get(i).getUnit_qty();
 
                               if(count_key.equals(str_id))
                               {
@@ -148,7 +148,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                                   // quantity is positive. A row holding 0 accepts any value. The
                                   // length check above only rules out empty text, so the text must
                                   // still parse as a number.
-                                  if(Double.valueOf(Double.parseDouble(edt_qty.getText().toString())) > qty && qty > 0) {
+                                  if(Double.parseDouble(edt_qty.getText().toString()) > qty && qty > 0) {
                                       new SweetAlertDialog(InboundQCScheduleDetail_Activity.this, SweetAlertDialog.WARNING_TYPE)
                                               .setTitleText("WARNING")
                                               .setContentText("The specified quantity is too high.")
@@ -161,25 +161,25 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                               }
 
                       InboundQC_DetailItem_list itemList =  new InboundQC_DetailItem_list(
-                              list_inboundQC_Detail_label.get(i).getId().toString().trim(),
+                              list_inboundQC_Detail_label.get(i).getId().trim(),
                               "",
-                              list_inboundQC_Detail_label.get(i).getOrder_no().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getTicket_no().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getParts_no().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getParts_name().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getQty().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getUnit_qty().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getAction_act_qty().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getStatus().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getLot_no().toString().trim(),
-                              list_inboundQC_Detail_label.get(i).getBc_tire().toString().trim()
+                              list_inboundQC_Detail_label.get(i).getOrder_no().trim(),
+                              list_inboundQC_Detail_label.get(i).getTicket_no().trim(),
+                              list_inboundQC_Detail_label.get(i).getParts_no().trim(),
+                              list_inboundQC_Detail_label.get(i).getParts_name().trim(),
+                              list_inboundQC_Detail_label.get(i).getQty().trim(),
+                              list_inboundQC_Detail_label.get(i).getUnit_qty().trim(),
+                              list_inboundQC_Detail_label.get(i).getAction_act_qty().trim(),
+                              list_inboundQC_Detail_label.get(i).getStatus().trim(),
+                              list_inboundQC_Detail_label.get(i).getLot_no().trim(),
+                              list_inboundQC_Detail_label.get(i).getBc_tire().trim()
                       );
                       // This key is the untrimmed id, while the loaders trim theirs.
                       map_inboundQC_Detail_item.put(
-                              list_inboundQC_Detail_label.get(i).getId().toString(),
+                              list_inboundQC_Detail_label.get(i).getId(),
                               itemList);
                       // The cast drops the fraction, so "2.5" adds 2 to sum_total.
-                      Integer count_qty = (int) Double.parseDouble(list_inboundQC_Detail_label.get(i).getQty().toString());
+                      Integer count_qty = (int) Double.parseDouble(list_inboundQC_Detail_label.get(i).getQty());
                       sum_total += count_qty;
                   }
 
@@ -438,8 +438,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
 
             // Location: first QC area
             for (String key : Settings.getMap_location().keySet()) {
-                Location_list mapData ;
-                mapData = (Location_list) Settings.getMap_location().get(key);
+                Location_list mapData = Settings.getMap_location().get(key);
                 if(mapData.getQc_area().trim().equals("1"))
                 {
                     location_id = mapData.getId();
@@ -456,8 +455,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
 
                 // Map
                 for (String key : map_inboundQC_Detail_item.keySet()) {
-                    InboundQC_DetailItem_list mapData ;
-                    mapData = map_inboundQC_Detail_item.get(key);
+                    InboundQC_DetailItem_list mapData = map_inboundQC_Detail_item.get(key);
                     Log.d("Log data " ,  mapData.getId().trim());
                         value.put("ref_sch_id", mapData.getId());
                         value.put("create_user_id", Settings.getLoginUser().getName());
@@ -480,13 +478,13 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                         value.put("supplier_id", "0");
                         value.put("label_id", "1");
                         value.put("status", "1");
-                        value.put("ticket_no", mapData.getTicket_no().trim().trim());
+                        value.put("ticket_no", mapData.getTicket_no().trim());
                         value.put("bc_tire", mapData.getBc_tire().trim());
                         value.put("process_type", "QC");
                         // act_qty and order_qty are ticket-wide totals, repeated in every row.
                         value.put("act_qty", sum_total.toString());
                         value.put("order_qty", sum_total_order.toString());
-                        value.put("userid", Settings.getLoginUser().getName().toString());
+                        value.put("userid", Settings.getLoginUser().getName());
 
                     JSONObject jsonObject = new JSONObject(value);
                         mArray.put(jsonObject);
@@ -532,11 +530,10 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
 
     private void location_list() {
         for (String key : Settings.getMap_location().keySet()) {
-            Location_list mapData ;
-            mapData = (Location_list) Settings.getMap_location().get(key);
+            Location_list mapData = Settings.getMap_location().get(key);
             for(int i=0; i < key.length(); i++)
             {
-                String list_location = (String) Settings.getList_location().get(i);
+                String list_location = Settings.getList_location().get(i);
                 Log.d(getString(R.string.tag),"Location" +i+" : " + list_location);
             }
         }
@@ -552,8 +549,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
         int i = 0;
         for (String key : map_inboundQC_Detail_item.keySet()) {
             i++;
-            InboundQC_DetailItem_list mapData ;
-            mapData = map_inboundQC_Detail_item.get(key);
+            InboundQC_DetailItem_list mapData = map_inboundQC_Detail_item.get(key);
             // The ticket label ends up showing the last row's ticket_no.
             txt_ticket_no.setText(mapData.getTicket_no());
             if(mapData.getStatus().contains("WORKING")){
@@ -609,8 +605,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
         String edit_qty = "";
         for (String key : map_inboundQC_Detail_item.keySet()) {
             i++;
-            InboundQC_DetailItem_list mapData ;
-            mapData = map_inboundQC_Detail_item.get(key);
+            InboundQC_DetailItem_list mapData = map_inboundQC_Detail_item.get(key);
             edit_qty = String.valueOf(mapData.getUnit_qty());
             if(mapData.getStatus().contains("WORKING")){
                 txt_part_name.setText("Working");

@@ -88,12 +88,6 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
         date = new SimpleDateFormat("yyyy-MM-dd");
         str_date_from = date.format(calendar_from.getTime());
         str_date_to = date.format(calendar_to.getTime());
-        calendar = Calendar.getInstance();
-        calendar_from = Calendar.getInstance();
-        calendar_to = Calendar.getInstance();
-        date = new SimpleDateFormat("yyyy-MM-dd");
-        str_date_from = date.format(calendar_from.getTime());
-        str_date_to = date.format(calendar_to.getTime());
 
 
 
@@ -394,8 +388,7 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int _id = v.getId();
-        switch (_id){
+        switch (v.getId()){
             case R.id.imb_back :
                 finish();
                 break;

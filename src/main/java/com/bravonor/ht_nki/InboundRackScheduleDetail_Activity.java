@@ -3,6 +3,7 @@ package com.bravonor.ht_nki;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -92,9 +93,8 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
             @Override
             public void onClick(View v) {
                 edt_qty.setText("");
-                // Input type 0 is TYPE_NULL, so no soft keyboard opens and digits come from the
-                // device keys.
-                edt_qty.setInputType(0);
+                // TYPE_NULL keeps the soft keyboard closed, so digits come from the device keys.
+                edt_qty.setInputType(InputType.TYPE_NULL);
                 edt_qty.requestFocus();
                 popupLayout4.setVisibility(View.VISIBLE);
                 // Shows the order total as the upper bound for the typed quantity.
@@ -128,7 +128,6 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                                 .setTitleText("WARNING")
                                 .setContentText("The specified quantity is too high.").show();
                     } else {
-                        sum_total = 0;
                         sum_total = num;
                         txt_qrt_total.setText(num.toString() + " "+str_unit_qty);
                     }
@@ -415,7 +414,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
         for(String k : map_inbound_rack_detail_item.keySet()){
             index = index + 1;
             InboundRack_DetailItem_list InboundRack_DetailItem_list = map_inbound_rack_detail_item.get(k);
-            dub = (Double.parseDouble(InboundRack_DetailItem_list.getQty()));
+            dub = Double.parseDouble(InboundRack_DetailItem_list.getQty());
             unit = String.valueOf(InboundRack_DetailItem_list.getUnit_qty());
             // The running sum is cast to int on every step, so fractions are dropped per row.
             // Example: qty 2.5 and 2.5 give (int)2.5 = 2, then (int)4.5 = 4.
@@ -452,7 +451,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
         for (String k : map_inbound_rack_detail_item.keySet()) {
             index = index + 1;
             InboundRack_DetailItem_list InboundRack_DetailItem_list = map_inbound_rack_detail_item.get(k);
-            dub = (Double.parseDouble(InboundRack_DetailItem_list.getQty()));
+            dub = Double.parseDouble(InboundRack_DetailItem_list.getQty());
             unit = String.valueOf(InboundRack_DetailItem_list.getUnit_qty());
             sum = (sum + dub);
             list_inbound_rack_detail_label.add(new InboundRack_DetailItem_list(
@@ -542,12 +541,12 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                 data.put("supplier_id", "0");
                 data.put("label_id", "1");
                 data.put("status", "2");
-                data.put("ticket_no", InboundRack_DetailItem_list.getTicket_no().trim().trim());
+                data.put("ticket_no", InboundRack_DetailItem_list.getTicket_no().trim());
                 data.put("bc_tire", InboundRack_DetailItem_list.getBc_tire().trim());
                 data.put("process_type", "RACK");
                 data.put("act_qty", sum_total.toString());
                 data.put("order_qty", sum_total_order.toString());
-                data.put("userid", Settings.getLoginUser().getName().toString());
+                data.put("userid", Settings.getLoginUser().getName());
                 // JSONObject copies the map's entries here. Reusing one map is workable because
                 // every key is rewritten on each pass.
                 Jsonvalue.put(new JSONObject(data));

@@ -75,7 +75,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
         date = new SimpleDateFormat("yyyy-MM-dd");
         str_date_from = date.format(calendar_from.getTime());
         str_date_to = date.format(calendar_to.getTime());
-        edt_date_from = (EditText) findViewById(R.id.edt_date_from);
+        edt_date_from = findViewById(R.id.edt_date_from);
         edt_date_from.setText(str_date_from);
         // With no keyboard, the text can only come from the date picker. This keeps it in the
         // yyyy-MM-dd form that load_inbound_rack_schedule parses.
@@ -103,7 +103,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                 dialog.show();
             }
         });
-        edt_date_to = (EditText) findViewById(R.id.edt_date_to);
+        edt_date_to = findViewById(R.id.edt_date_to);
         edt_date_to.setText(str_date_to);
         edt_date_to.setInputType(InputType.TYPE_NULL);
         edt_date_to.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                 dialog.show();
             }
         });
-        checkbox_rack_inbound = (CheckBox) findViewById(R.id.checkbox_rack_inbound);
+        checkbox_rack_inbound = findViewById(R.id.checkbox_rack_inbound);
         checkbox_rack_inbound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                 load_inbound_rack_schedule();
             }
         });
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer2);
+        swipeContainer = findViewById(R.id.swipeContainer2);
         swipeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        view_inbound_Rack = (RecyclerView) findViewById(R.id.view_schedule_Inbound_rack);
+        view_inbound_Rack = findViewById(R.id.view_schedule_Inbound_rack);
         view_inbound_Rack.setHasFixedSize(true);
         view_inbound_Rack.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         view_inbound_Rack.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -201,7 +201,7 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
                     obj.put("except_complete", checkbox_rack_inbound.isChecked() ? "NOT_COMPLETED" : "");
                     // 2. call Web API to get data
                     new AsyncHttpClient(getApplicationContext(),
-                            (String) Settings.getMgmtList().get("web_api") + "/ht_api.php",
+                            Settings.getMgmtList().get("web_api") + "/ht_api.php",
                             obj.toString()) {
                         @Override
                         protected void onFinished(String response, int mStatus) {

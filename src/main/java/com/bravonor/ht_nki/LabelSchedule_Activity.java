@@ -31,9 +31,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.keyence.autoid.sdk.scan.DecodeResult;
 import com.bravonor.ht_nki.Adapter.ScheduleLabel_Adapter;
-import com.bravonor.ht_nki.ListData.PackingStandard_list;
 import com.bravonor.ht_nki.ListData.ScheduleLabel_Item;
-import com.bravonor.ht_nki.ListData.Supplier_list;
 import com.bravonor.ht_nki.lib.KeyMapping;
 import com.bravonor.ht_nki.lib.Scanner;
 import com.bravonor.ht_nki.lib.Settings;
@@ -75,7 +73,7 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
         setContentView(R.layout.activity_schedule_label);
 
         // Field from Scanner; processData hands it to Utils.hideKeyboardFrom after each scan.
-        default_view = (EditText) findViewById(R.id.txt_label_issue_tmp);
+        default_view = findViewById(R.id.txt_label_issue_tmp);
         decimalFormat = new DecimalFormat("##0.00");
 
         list_item = new ArrayList<>();
@@ -93,9 +91,9 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
         str_date_from = date.format(calendar_from.getTime());
         str_date_to = date.format(calendar_to.getTime());
 
-        spinner_status = (Spinner) findViewById(R.id.spinner_status);
+        spinner_status = findViewById(R.id.spinner_status);
 
-        txt_part_no = (TextView) findViewById(R.id.txt_part_no);
+        txt_part_no = findViewById(R.id.txt_part_no);
         // "All" is a sentinel, not a part number. set_view_data treats it as no part filter, and
         // search_part reloads from the server when it is picked.
         txt_part_no.setText("All");
@@ -106,7 +104,7 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
             }
         });
 
-        txt_supplier = (TextView) findViewById(R.id.txt_supplier);
+        txt_supplier = findViewById(R.id.txt_supplier);
         // "All" here makes Load_Schedule send an empty supplier.
         txt_supplier.setText("All");
         txt_supplier.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +114,7 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
             }
         });
 
-        edt_date_from = (EditText) findViewById(R.id.edt_date_from);
+        edt_date_from = findViewById(R.id.edt_date_from);
         edt_date_from.setText(str_date_from);
         // TYPE_NULL stops the soft keyboard from opening, so dates can only come from the picker.
         edt_date_from.setInputType(InputType.TYPE_NULL);
@@ -142,7 +140,7 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
             }
         });
 
-        edt_date_to = (EditText) findViewById(R.id.edt_date_to);
+        edt_date_to = findViewById(R.id.edt_date_to);
         edt_date_to.setText(str_date_to);
         edt_date_to.setInputType(InputType.TYPE_NULL);
         edt_date_to.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +162,7 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
             }
         });
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +192,7 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        view_schedule = (RecyclerView) findViewById(R.id.view_schedule);
+        view_schedule = findViewById(R.id.view_schedule);
         view_schedule.setHasFixedSize(true);//ตั้งค่าให้ text view มีขนาดแน่นอนไม่เปลี่ยนตามจำนวนข้อมูล
         view_schedule.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -465,8 +463,8 @@ public class LabelSchedule_Activity extends Scanner implements View.OnClickListe
                 supplier_id = value.getSupplier_id();
                 part_no = value.getPart_no();
 
-                supplier_name = (Settings.getMap_supplier().containsKey(supplier_id)) ? ((Supplier_list) Settings.getMap_supplier().get(supplier_id)).getName() : "";
-                qty_per_box = (Settings.getMap_packing().containsKey(part_no)) ? ((PackingStandard_list) Settings.getMap_packing().get(part_no)).getQty() : "";
+                supplier_name = (Settings.getMap_supplier().containsKey(supplier_id)) ? Settings.getMap_supplier().get(supplier_id).getName() : "";
+                qty_per_box = (Settings.getMap_packing().containsKey(part_no)) ? Settings.getMap_packing().get(part_no).getQty() : "";
 
                 value.setSupplier_name(supplier_name);
                 value.setQty_per_box(qty_per_box);

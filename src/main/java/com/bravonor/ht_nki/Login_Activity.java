@@ -39,10 +39,10 @@ public class Login_Activity extends Scanner implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        edt_userid = (EditText)findViewById(R.id.edt_userid);
-        edt_password = (EditText)findViewById(R.id.edt_password);
-        btn_login = (Button)findViewById(R.id.btn_login);
-        lbl_main_title = (TextView)findViewById(R.id.lbl_main_title);
+        edt_userid = findViewById(R.id.edt_userid);
+        edt_password = findViewById(R.id.edt_password);
+        btn_login = findViewById(R.id.btn_login);
+        lbl_main_title = findViewById(R.id.lbl_main_title);
         // Must run before Check_user, which reads the API base address from
         // Settings.getMgmtList().
         Settings.init(this);
@@ -90,8 +90,7 @@ public class Login_Activity extends Scanner implements View.OnClickListener {
             // the settings screen again.
             if(title_click == 7){
                 title_click = 0;
-                String enter_setting_mode = "Settings mode!";
-                Toast.makeText(getApplicationContext(), enter_setting_mode, Toast.LENGTH_LONG ).show();
+                Toast.makeText(getApplicationContext(), "Settings mode!", Toast.LENGTH_LONG ).show();
                 startActivity(new Intent(Login_Activity.this, Setting_Activity.class));
             }
         }

@@ -126,7 +126,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
             json.put("cmd","LOCATION");
             // Location and factory lists share ht_api.php and differ only in the "cmd" value. The
             // item, supplier and packing masters each have their own script.
-            new AsyncHttpClient(getApplicationContext(),(String) Settings.getMgmtList().get("web_api")+"/ht_api.php",json.toString()) {
+            new AsyncHttpClient(getApplicationContext(),Settings.getMgmtList().get("web_api")+"/ht_api.php",json.toString()) {
                 @Override
                 protected void onFinished(String jsonLocation, int statusCode) {
                     Log.d(getString(R.string.tag),"Location response: "+jsonLocation);
@@ -181,7 +181,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
         try {
             JSONObject json = new JSONObject();
             json.put("cmd","list");
-            new AsyncHttpClient(getApplicationContext(),(String) Settings.getMgmtList().get("web_api")+"/item_master.php",json.toString()) {
+            new AsyncHttpClient(getApplicationContext(),Settings.getMgmtList().get("web_api")+"/item_master.php",json.toString()) {
                 @Override
                 protected void onFinished(String jsonItem, int statusCode) {
                     Log.d(getString(R.string.tag),"Items response: "+jsonItem);
@@ -241,7 +241,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
         try {
             JSONObject json = new JSONObject();
             json.put("cmd","list");
-            new AsyncHttpClient(getApplicationContext(),(String) Settings.getMgmtList().get("web_api")+"/supplier_master.php",json.toString()) {
+            new AsyncHttpClient(getApplicationContext(),Settings.getMgmtList().get("web_api")+"/supplier_master.php",json.toString()) {
                 @Override
                 protected void onFinished(String jsonSupplier, int statusCode) {
                     Log.d(getString(R.string.tag),"Supplier response: "+jsonSupplier);
@@ -291,7 +291,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
         try {
             JSONObject json = new JSONObject();
             json.put("cmd","list");
-            new AsyncHttpClient(getApplicationContext(),(String) Settings.getMgmtList().get("web_api")+"/packing_standard_master.php",json.toString()) {
+            new AsyncHttpClient(getApplicationContext(),Settings.getMgmtList().get("web_api")+"/packing_standard_master.php",json.toString()) {
                 @Override
                 protected void onFinished(String jsonPackingTableData, int statusCode) {
                     Log.d(getString(R.string.tag),"PackingStandard response : "+jsonPackingTableData);
@@ -305,7 +305,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
                                 map_packing.put(array.getJSONObject(i).getString("item_id"),
                                                 new PackingStandard_list(array.getJSONObject(i).getString("item_id"),
                                                                          array.getJSONObject(i).getString("package_id"),
-                                                                         String.valueOf(decimalFormat.format(array.getJSONObject(i).getInt("qty"))),
+                                                                         decimalFormat.format(array.getJSONObject(i).getInt("qty")),
                                                                          array.getJSONObject(i).getString("unit_qty")));
                             }
                         }
@@ -342,7 +342,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
         try {
             JSONObject json = new JSONObject();
             json.put("cmd","FACTORY_CODE/LIST");
-            new AsyncHttpClient(getApplicationContext(),(String) Settings.getMgmtList().get("web_api")+"/ht_api.php",json.toString()) {
+            new AsyncHttpClient(getApplicationContext(),Settings.getMgmtList().get("web_api")+"/ht_api.php",json.toString()) {
                 @Override
                 protected void onFinished(String jsonSupplier, int statusCode) {
                     Log.d(getString(R.string.tag),"response: "+jsonSupplier);
@@ -380,7 +380,7 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // This accepts only key codes from P1 through P4 inclusive, so fromId is reached only for
         // codes inside that range. Every other key falls through to the default handling.
-        if(!(keyCode < KeyMapping.P1.getId()) && !(keyCode > KeyMapping.P4.getId())) {
+        if(keyCode >= KeyMapping.P1.getId() && keyCode <= KeyMapping.P4.getId()) {
             // Only P1 acts, ending the process the same way as the close button. P2 to P4 fall
             // through.
             switch(KeyMapping.fromId(keyCode)) {

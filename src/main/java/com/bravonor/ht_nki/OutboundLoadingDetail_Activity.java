@@ -88,7 +88,7 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
         txt_document_no = findViewById(R.id.txt_document_no);
         txt_total = findViewById(R.id.txt_total);
 
-        view_picking_detail = (RecyclerView) findViewById(R.id.rv_stock_fifo);
+        view_picking_detail = findViewById(R.id.rv_stock_fifo);
         view_picking_detail.setHasFixedSize(true);
         view_picking_detail.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         view_picking_detail.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -107,10 +107,10 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
         str_event = bundle.getString("event");
         txt_document_no.setText(str_document_no);
 
-        txt_user = (TextView) findViewById(R.id.txt_user);
+        txt_user = findViewById(R.id.txt_user);
         txt_user.setText("User : " + Settings.getLoginUser().getName());
 
-        txt_device = (TextView) findViewById(R.id.txt_device);
+        txt_device = findViewById(R.id.txt_device);
         txt_device.setText("Device : " + Settings.getDeviceNo());
 
         // onStart runs every time the screen becomes visible again, so the lines are reloaded from
@@ -366,10 +366,10 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
                             // A row matches when item_id, tire_week and location_id all equal its
                             // parts_no, lot_no and location_id. The break makes only the first
                             // matching entry update a row, but one entry can update several rows.
-                            for (Integer i = 0; i < list_item.size(); i++) {
+                            for (int i = 0; i < list_item.size(); i++) {
                                 for (int j2 = 0; j2 < jArray.length(); j2++) {
                                     JSONObject jsonObject = jArray.getJSONObject(j2);
-                                    String qty = list_item.get(i).getQty().toString();
+                                    String qty = list_item.get(i).getQty();
 
                                     // <<< Compare ID, Lot_No, and Location ID. >>>
                                     if (list_item.get(i).getParts_no().equals(jsonObject.getString("item_id"))

@@ -148,7 +148,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
             }
         });
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer2);
+        swipeContainer = findViewById(R.id.swipeContainer2);
 
         swipeContainer.setOnClickListener(new View.OnClickListener() {
             @Override

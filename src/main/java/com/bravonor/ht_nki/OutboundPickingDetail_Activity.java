@@ -125,8 +125,8 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                     popupLayout4.setVisibility(View.GONE);
                     for (int i = 0; i < list_item.size(); i++) {
                         try {
-                            Double double_count_do = Double.parseDouble(list_item.get(i).getQty().toString());
-                            Double double_action_act_qty = Double.parseDouble(list_item.get(i).getAction_act_qty().toString());
+                            Double double_count_do = Double.parseDouble(list_item.get(i).getQty());
+                            Double double_action_act_qty = Double.parseDouble(list_item.get(i).getAction_act_qty());
                             // The key is a plain concatenation with no separator, in the order
                             // parts_no, lot_no, location_id, ticket_no. It must stay in the same
                             // order as str_id in SelectionItemRow, or no row will match.
@@ -515,7 +515,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                         // Any status other than "NG" is treated as a usable ticket list.
                         if (!status.equals("NG")) {
                             JSONArray jsonArray = new JSONArray(value);
-                            for (Integer i = 0; i < list_item.size(); i++) {
+                            for (int i = 0; i < list_item.size(); i++) {
                                 Double total = 0.00;
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject json = jsonArray.getJSONObject(j);
@@ -568,7 +568,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                                         continue;
                                     }
                                 }
-                                String qty = list_item.get(i).getQty().toString();
+                                String qty = list_item.get(i).getQty();
                                 // This is an exact double comparison. It holds for whole-number
                                 // quantities, which sum in a double without rounding.
                                 if (total.doubleValue() == Double.parseDouble(qty)) {
@@ -641,7 +641,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                         res_json.getString("act_qty");
                         if (!status.equals("NG")) {
                             JSONArray jsonArray = new JSONArray(value);
-                            for (Integer i = 0; i < list_item.size(); i++) {
+                            for (int i = 0; i < list_item.size(); i++) {
                                 Double total = 0.00;
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject json = jsonArray.getJSONObject(j);
@@ -652,7 +652,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                                         list_item.get(i).setTicket_no(json.getString("ticket_no"));
                                     }
                                 }
-                                String qty = list_item.get(i).getQty().toString();
+                                String qty = list_item.get(i).getQty();
                                 if (total.doubleValue() == Double.parseDouble(qty)) {
                                     list_item.get(i).setStatus("OK");
                                 } else {

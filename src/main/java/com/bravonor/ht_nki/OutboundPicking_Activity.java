@@ -74,7 +74,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
 
         // map_item is a LinkedHashMap keyed by DO number, so rows appear in the order each DO
         // first arrives from the server. A later row for the same DO replaces the earlier entry.
-        list_item = new ArrayList();
+        list_item = new ArrayList<>();
         map_item = new LinkedHashMap<>();
         map_list_item02 = new HashMap<>();
 
@@ -91,7 +91,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
         str_date_from = date.format(calendar_from.getTime());
         str_date_to = date.format(calendar_to.getTime());
         //set date From
-        edt_date_from = (EditText) findViewById(R.id.edt_date_from);
+        edt_date_from = findViewById(R.id.edt_date_from);
         edt_date_from.setText(str_date_from);
         // TYPE_NULL stops the soft keyboard, so the date can only be changed through the picker
         // dialog.
@@ -125,7 +125,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
             }
         });
         //set date To
-        edt_date_to = (EditText) findViewById(R.id.edt_date_to);
+        edt_date_to = findViewById(R.id.edt_date_to);
         edt_date_to.setText(str_date_to);
         edt_date_to.setInputType(InputType.TYPE_NULL);
         edt_date_to.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
             }
         });
         //set checkbox
-        checkbox_cheese = (CheckBox) findViewById(R.id.checkbox_cheese);
+        checkbox_cheese = findViewById(R.id.checkbox_cheese);
         checkbox_cheese.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,11 +159,11 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
             }
         });
         // swipe to refresh
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer2);
+        swipeContainer = findViewById(R.id.swipeContainer2);
         swipeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-        Log.d(OutboundPicking_Activity.this.getString(R.string.tag),"swipeContainer click:click");
+                Log.d(getString(R.string.tag),"swipeContainer click:click");
             }
         });
 
@@ -186,7 +186,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        view_outbound_picking = (RecyclerView) findViewById(R.id.view_schedule_outbound_picking);
+        view_outbound_picking = findViewById(R.id.view_schedule_outbound_picking);
         view_outbound_picking.setHasFixedSize(true);
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         view_outbound_picking.setRecycledViewPool(viewPool);
@@ -241,7 +241,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
 
             // Equal dates are allowed. Only an end date earlier than the start date is rejected.
             if(strDate_to.before(strDate_from)){
-                (new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.WARNING_TYPE))
+                new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("WARNING")
                         .setContentText("Selected incorrect date")
                         .show();
@@ -258,11 +258,11 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
 
                     // The endpoint is built from the "web_api" entry in Settings plus
                     // "/ht_api.php". The JSON request is sent as text.
-                    AsyncHttpClient async = new AsyncHttpClient(getApplicationContext(), (String) Settings.getMgmtList().get("web_api") + "/ht_api.php", request.toString()) {
+                    AsyncHttpClient async = new AsyncHttpClient(getApplicationContext(), Settings.getMgmtList().get("web_api") + "/ht_api.php", request.toString()) {
                         @Override
                         protected void onFinished(String result, int requestCode) {
 
-                            Log.d(OutboundPicking_Activity.this.getString(R.string.tag),"response outbound : "+result);
+                            Log.d(getString(R.string.tag),"response outbound : "+result);
 
                             try {
                                 // The reply must be an object whose "value" field, read as text,
@@ -356,7 +356,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                 set_view_data_();
 
                             } catch (JSONException | NumberFormatException e) {
-                                (new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE))
+                                new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Can't connect server.")
                                         .setContentText(e.getMessage())
                                         .show();
@@ -366,7 +366,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
 
                     async.execute();
                 } catch (JSONException e) {
-                    (new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE))
+                    new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Can't connect server.")
                             .setContentText(e.getMessage())
                             .show();
@@ -376,7 +376,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
             }
 
         }catch(ParseException e) {
-            (new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE))
+            new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("ERROR : check date from-to ")
                     .setContentText(e.getMessage())
                     .show();

@@ -23,11 +23,11 @@ public class OutbountMenu_Activity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outbount_menu);
 
-        txt_user = (TextView) findViewById(R.id.txt_user);
+        txt_user = findViewById(R.id.txt_user);
         // A login user must already be set in Settings, because getName is called on it without a
         // check.
         txt_user.setText("User : " + Settings.getLoginUser().getName());
-        txt_device = (TextView) findViewById(R.id.txt_device);
+        txt_device = findViewById(R.id.txt_device);
         txt_device.setText("Device : " + Settings.getDeviceNo());
 
 

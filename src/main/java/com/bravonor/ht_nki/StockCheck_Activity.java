@@ -87,11 +87,11 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
         // example, 1234.5 becomes "1,234.50" and 5 becomes "05.00".
         decimalFormat = new DecimalFormat("#,#00.00");
 
-        txt_part_no = (TextView) findViewById(R.id.txt_part_no);
-        edt_tire_week = (EditText) findViewById(R.id.edt_tire_week);
-        txt_total = (TextView) findViewById(R.id.txt_total);
+        txt_part_no = findViewById(R.id.txt_part_no);
+        edt_tire_week = findViewById(R.id.edt_tire_week);
+        txt_total = findViewById(R.id.txt_total);
 
-        view_stock_data = (RecyclerView) findViewById(R.id.view_data_stock_check);
+        view_stock_data = findViewById(R.id.view_data_stock_check);
         view_stock_data.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         view_stock_data.setHasFixedSize(true);
         view_stock_data.setRecycledViewPool(new RecyclerView.RecycledViewPool());
@@ -128,9 +128,9 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
         JSONObject request = new JSONObject();
         try {
             request.put("cmd", "LIST/ITEMS");
-            new com.bravonor.ht_nki.lib.common.AsyncHttpClient(
+            new AsyncHttpClient(
                     getApplicationContext(),
-                    (String) Settings.getMgmtList().get("web_api") + "/ht_api.php",
+                    Settings.getMgmtList().get("web_api") + "/ht_api.php",
                     request.toString()
             )
             {
@@ -182,9 +182,9 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
             request.put("item_id", txt_part_no.getText().toString());
             request.put("tire_week", edt_tire_week.getText().toString());
 
-            new com.bravonor.ht_nki.lib.common.AsyncHttpClient(
+            new AsyncHttpClient(
                     getApplicationContext(),
-                    (String) Settings.getMgmtList().get("web_api") + "/ht_api.php",
+                    Settings.getMgmtList().get("web_api") + "/ht_api.php",
                     request.toString()
             ) {
                 @SuppressLint("SetTextI18n")
@@ -228,10 +228,9 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
                                     edt_tire_week.setText(data.getJSONObject(i).getString("tire_week"));
                                 }
 
-                                Double qty = 0.0;
                                 // qty arrives as text and is parsed before summing. For example,
                                 // rows "12.5" and "3" give sum_total 15.5, displayed as "15.50".
-                                qty = Double.valueOf(data.getJSONObject(i).getString("qty"));
+                                Double qty = Double.valueOf(data.getJSONObject(i).getString("qty"));
                                 sum_total += qty;
 
                             }
@@ -264,7 +263,7 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
      * Builds a new adapter over list_item on every call rather than updating the existing one.
      */
     private void ViewData() {
-        txt_total.setText(decimalFormat.format(sum_total) + "");
+        txt_total.setText(decimalFormat.format(sum_total));
         stock_check_adapter = new Stock_Check_Adapter(list_item,StockCheck_Activity.this);
         view_stock_data.setAdapter(stock_check_adapter);
 
@@ -325,7 +324,7 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
 
                 // The position indexes the filtered list, so the item returned is the one the user
                 // tapped even while a filter is active.
-                String txt_data = (String) adapter.getItem(i);
+                String txt_data = adapter.getItem(i);
                 Log.d("TOT", "Data item Code   :  " + txt_data);
 
 
@@ -389,7 +388,7 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
         txt_part_no.setText("");
         edt_tire_week.setText("");
         txt_total.setText("0.00");
-        sum_total = Double.parseDouble("0");
+        sum_total = 0.0;
         list_item.clear();
         ViewData();
     }

@@ -26,12 +26,12 @@ public class StockMenu_Activity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_menu);
 
-        txt_user = (TextView) findViewById(R.id.txt_user);
+        txt_user = findViewById(R.id.txt_user);
         // The login user is dereferenced here, so one must already be set in Settings when this
         // screen opens.
         txt_user.setText("User : "+ Settings.getLoginUser().getName());
 
-        txt_device = (TextView) findViewById(R.id.txt_device);
+        txt_device = findViewById(R.id.txt_device);
         txt_device.setText("Device : "+Settings.getDeviceNo());
     }
 

@@ -69,14 +69,14 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
         map_stock_qty = new HashMap<>();
         list_label=new ArrayList<>();
         calendar     = Calendar.getInstance();
-        txt_user= (TextView)findViewById(R.id.txt_user);
+        txt_user= findViewById(R.id.txt_user);
         txt_user.setText("User : "+Settings.getLoginUser().getName());
-        txt_device= (TextView)findViewById(R.id.txt_device);
+        txt_device= findViewById(R.id.txt_device);
         txt_device.setText("Device : "+Settings.getDeviceNo());
-        txt_ticket_no= (TextView) findViewById(R.id.txt_ticket_no);
-        btn_clear= (Button) findViewById(R.id.btn_clear);
-        btn_confirm= (Button) findViewById(R.id.btn_confirm);
-        view_data= (RecyclerView)findViewById(R.id.view_data);
+        txt_ticket_no= findViewById(R.id.txt_ticket_no);
+        btn_clear= findViewById(R.id.btn_clear);
+        btn_confirm= findViewById(R.id.btn_confirm);
+        view_data= findViewById(R.id.view_data);
         view_data.setHasFixedSize(true);
         view_data.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         view_data.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -236,8 +236,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                 protected void onFinished(String result, int code) {
                     Log.d(getString(R.string.tag), "response: " + result);
                     try {
-                        JSONObject jsonObj = null;
-                        jsonObj = new JSONObject(result);
+                        JSONObject jsonObj = new JSONObject(result);
                         JSONArray value_Array = new JSONArray(jsonObj.getString("value"));
 
                         // Only the first record of the response is used, and an empty result array
@@ -450,8 +449,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                 protected void onFinished(String result,int code) {
                     Log.d(getString(R.string.tag), "response: " + result);
                     try {
-                        JSONObject jsonObj;
-                        jsonObj = new JSONObject(result);
+                        JSONObject jsonObj = new JSONObject(result);
                         if (jsonObj.getString("status").trim().equals("success")) {
                             showSuccess("Insert tire transfer completed!!");
                             // Clear_layout resets the screen and unblocks Confirm only on success.

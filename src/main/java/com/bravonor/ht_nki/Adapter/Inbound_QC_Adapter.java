@@ -93,9 +93,9 @@ public class Inbound_QC_Adapter extends RecyclerView.Adapter<Inbound_QC_Adapter.
 
         // Status must be non-null. Matching is exact after trimming, so any other status, unknown
         // ones included, gets the completed colour.
-        if (status.toString().trim().equals("IMPORTED")) {
+        if (status.trim().equals("IMPORTED")) {
             holder.layout.setBackgroundResource(R.color.status_imported);
-        } else if (status.toString().trim().equals("WORKING QC")){
+        } else if (status.trim().equals("WORKING QC")){
             holder.layout.setBackgroundResource(R.color.status_working);
         } else {
             holder.layout.setBackgroundResource(R.color.status_completed);
@@ -107,7 +107,7 @@ public class Inbound_QC_Adapter extends RecyclerView.Adapter<Inbound_QC_Adapter.
             public void onClick(View view) {
                 // Only these two statuses block the tap; any other status, even one coloured as
                 // completed, opens the detail screen keyed by ticket number.
-                if (status.toString().trim().equals("COMPLETED QC")||status.toString().trim().equals("COMPLETED RACK")) {
+                if (status.trim().equals("COMPLETED QC")||status.trim().equals("COMPLETED RACK")) {
                     Toast.makeText(context.getApplicationContext(), "Status complete! ", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(context.getApplicationContext(), InboundQCScheduleDetail_Activity.class);

@@ -39,11 +39,11 @@ public class ItemStock_Adapter extends RecyclerView.Adapter<ItemStock_Adapter.Vi
         public ViewHolder(View view) {
             super(view);
             layout = view.findViewById(R.id.item_row);
-            txt_index = (TextView) itemView.findViewById(R.id.txt_no);
-            txt_tire_week = (TextView) itemView.findViewById(R.id.txt_tire_week);
+            txt_index = itemView.findViewById(R.id.txt_no);
+            txt_tire_week = itemView.findViewById(R.id.txt_tire_week);
             txt_lot_no = itemView.findViewById(R.id.txt_lot_no);
             txt_location = itemView.findViewById(R.id.txt_location);
-            txt_qty = (TextView) itemView.findViewById(R.id.txt_qty);
+            txt_qty = itemView.findViewById(R.id.txt_qty);
 
         }
     }

@@ -95,9 +95,9 @@ public class Outbound_Loading_Adapter extends RecyclerView.Adapter<Outbound_Load
 
         // Status must be non-null. COMPLETED is tested first, so a status containing both words
         // gets the completed colour.
-        if (status.toString().trim().contains("COMPLETED")) {
+        if (status.trim().contains("COMPLETED")) {
             holder.layout.setBackgroundResource(R.color.status_completed);
-        } else if (status.toString().trim().contains("WORKING")) {
+        } else if (status.trim().contains("WORKING")) {
             holder.layout.setBackgroundResource(R.color.status_working);
         } else {
             holder.layout.setBackgroundResource(R.color.status_imported);
@@ -109,7 +109,7 @@ public class Outbound_Loading_Adapter extends RecyclerView.Adapter<Outbound_Load
             public void onClick(View view) {
                 // Only an exact "LOADING COMPLETED" blocks the tap; other statuses coloured as
                 // completed still open the detail with event "C".
-                if (status.toString().trim().equals("LOADING COMPLETED")) {
+                if (status.trim().equals("LOADING COMPLETED")) {
                     Toast.makeText(context.getApplicationContext(), "Status complete! ", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("TOT", "=========> " + item.getOrder_no());

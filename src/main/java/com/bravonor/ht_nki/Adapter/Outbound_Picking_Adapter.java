@@ -100,9 +100,9 @@ public class Outbound_Picking_Adapter extends RecyclerView.Adapter<Outbound_Pick
 
         // Status must be non-null. Substring checks with COMPLETED first, so "PICKING COMPLETED"
         // and any status containing both words get the completed colour.
-        if (status.toString().trim().contains("COMPLETED")) {
+        if (status.trim().contains("COMPLETED")) {
             holder.layout.setBackgroundResource(R.color.status_completed);
-        } else if (status.toString().trim().contains("WORKING")) {
+        } else if (status.trim().contains("WORKING")) {
             holder.layout.setBackgroundResource(R.color.status_working);
         } else {
             holder.layout.setBackgroundResource(R.color.status_imported);
@@ -113,7 +113,7 @@ public class Outbound_Picking_Adapter extends RecyclerView.Adapter<Outbound_Pick
             public void onClick(View view) {
                 // Both exact "PICKING COMPLETED" and "LOADING" block the tap, so a LOADING row
                 // keeps its non-completed colour yet cannot be opened here.
-                if (status.toString().trim().equals("PICKING COMPLETED") || status.toString().trim().equals("LOADING")) {
+                if (status.trim().equals("PICKING COMPLETED") || status.trim().equals("LOADING")) {
                     Toast.makeText(context.getApplicationContext(), "Status complete! ", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("TOT", "=========> " + item.getDo_no());

@@ -74,9 +74,9 @@ public class ScheduleLabel_Adapter extends RecyclerView.Adapter<ScheduleLabel_Ad
 
         // Status must be non-null. COMPLETED is tested first, so a status containing both words
         // gets the completed colour.
-        if (status.toString().trim().contains("COMPLETED")) {
+        if (status.trim().contains("COMPLETED")) {
             holder.layout.setBackgroundResource(R.color.status_completed);
-        } else if (status.toString().trim().contains("WORKING")) {
+        } else if (status.trim().contains("WORKING")) {
             holder.layout.setBackgroundResource(R.color.status_working);
         } else {
             holder.layout.setBackgroundResource(R.color.status_imported);

@@ -40,14 +40,14 @@ public class Stock_Check_Adapter extends RecyclerView.Adapter<Stock_Check_Adapte
         public ViewHolder(View view) {
             super(view);
             layout = view.findViewById(R.id.item_row);
-            txt_no = (TextView) itemView.findViewById(R.id.txt_no);
-            txt_tire_week = (TextView) view.findViewById(R.id.txt_tire_week);
+            txt_no = itemView.findViewById(R.id.txt_no);
+            txt_tire_week = view.findViewById(R.id.txt_tire_week);
             txt_lot_no = itemView.findViewById(R.id.txt_lotno);
             // Set once per holder, in scaled pixels, so every row including recycled ones uses
             // size 10 lot text.
             txt_lot_no.setTextSize(10);
             txt_location = itemView.findViewById(R.id.txt_location);
-            txt_qty = (TextView) itemView.findViewById(R.id.txt_qty);
+            txt_qty = itemView.findViewById(R.id.txt_qty);
 
         }
     }

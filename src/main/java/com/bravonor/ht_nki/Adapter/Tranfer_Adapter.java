@@ -69,9 +69,9 @@ public class Tranfer_Adapter extends RecyclerView.Adapter<Tranfer_Adapter.ViewHo
 
         // Status must be non-null. OK and NG are set by the quantity popup; anything else is the
         // status the label came with.
-        if (status.toString().trim().equals("OK")) {
+        if (status.trim().equals("OK")) {
             holder.layout.setBackgroundResource(R.color.status_completed);
-        } else if (status.toString().trim().equals("NG")) {
+        } else if (status.trim().equals("NG")) {
             holder.layout.setBackgroundResource(R.color.status_ng);
         } else {
             holder.layout.setBackgroundResource(R.color.status_imported);
