@@ -63,7 +63,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
     DecimalFormat decimalFormat;
     EditText edt_qty;
     private RelativeLayout popupLayout4;
-    String ButtonClick_2;
+    String button_click;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
         view_data.setLayoutManager(layoutManager);
         txt_actual_plan = findViewById(R.id.txt_actual_plan);
         txt_part_name = findViewById(R.id.txt_part_name);
-        ButtonClick_2 = ActionType.ButtonClick.NULL.toString();
+        button_click = ActionType.ButtonClick.NULL.toString();
         popupLayout4 = findViewById(R.id.popupLayout4);
         popupLayout4.setVisibility(View.GONE);
         btn_ok = findViewById(R.id.btn_ok);
@@ -126,7 +126,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
 
                   //************* Edit Qty
 
-                  String edit_qty = "";
+                  String unit = "";
                   for(int i=0; i < list_inboundQC_Detail_label.size(); i++)
                   {
                       // Quantities arrive as decimal text such as "12.00", so they are parsed as
@@ -140,7 +140,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                       String count_key = String.valueOf(i+1)+ list_inboundQC_Detail_label.get(i).getBc_tire();
                       // After the loop this holds the last row's unit_qty, which becomes the unit
                       // text on the label.
-                      edit_qty  = list_inboundQC_Detail_label.get(i).getUnit_qty();
+                      unit = list_inboundQC_Detail_label.get(i).getUnit_qty();
 
                               if(count_key.equals(str_id))
                               {
@@ -188,7 +188,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                   view_data.setAdapter(adapter);
                   // The actual figure here is the literal "0". sum_total keeps the edited total,
                   // and that total is what the confirm payload sends.
-                  txt_actual_plan.setText("Actual / Plan :\n"  + "0" + " / " + sum_total_order.toString() + " " + edit_qty);
+                  txt_actual_plan.setText("Actual / Plan :\n"  + "0" + " / " + sum_total_order.toString() + " " + unit);
               }
 
             }
@@ -234,7 +234,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                 break;
             case R.id.btn_confirm:
                 event_confirm();
-                ButtonClick_2 = ActionType.ButtonClick.CONFIRM.toString();
+                button_click = ActionType.ButtonClick.CONFIRM.toString();
                 break;
             case R.id.btn_clear:
                 event_clear();
@@ -351,7 +351,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                         String strJson = jsonObject.getString("value");
                         JSONArray jsonArray = new JSONArray(strJson);
                         if (jsonArray.length() == 0) {
-                             dialog_massage_not_match();
+                             dialog_message_not_match();
                         } else {
                             status = jsonArray.getJSONObject(0).getString("status").trim();
 
@@ -504,10 +504,10 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                         // affected_rows throws and shows the connection error instead.
                         if (iAffected == 0) {
                             Log.d("JSON", "Affected rows: " + iAffected);
-                            dialog_massage_insufficient();
+                            dialog_message_insufficient();
                         } else {
                             Log.d("JSON", "Operation completed!");
-                            dialog_massage_complete();
+                            dialog_message_complete();
                         }
                     } catch (JSONException e) {
                         new SweetAlertDialog(InboundQCScheduleDetail_Activity.this, SweetAlertDialog.ERROR_TYPE)
@@ -602,11 +602,11 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
         boolean IS_CHECK_DATA = false;
         list_inboundQC_Detail_label.clear();
         int i = 0;
-        String edit_qty = "";
+        String unit = "";
         for (String key : map_inboundQC_Detail_item.keySet()) {
             i++;
             InboundQC_DetailItem_list mapData = map_inboundQC_Detail_item.get(key);
-            edit_qty = String.valueOf(mapData.getUnit_qty());
+            unit = String.valueOf(mapData.getUnit_qty());
             if(mapData.getStatus().contains("WORKING")){
                 txt_part_name.setText("Working");
                 txt_part_name.setBackgroundResource(R.drawable.button_background_yellow);
@@ -630,10 +630,10 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
             IS_CHECK_DATA = true;
         }
         txt_ticket_no.setText(str_ticket_no);
-        pub_unit = edit_qty;
+        pub_unit = unit;
         if(IS_CHECK_DATA)
         {
-            txt_actual_plan.setText("Actual / Plan :\n"  + sum_total.toString() + " / " + sum_total_order.toString() + " " + edit_qty);
+            txt_actual_plan.setText("Actual / Plan :\n"  + sum_total.toString() + " / " + sum_total_order.toString() + " " + unit);
         }else {
             txt_ticket_no.setText("");
             txt_actual_plan.setText("Actual / Plan :\n0 / 0  PCS");
@@ -644,7 +644,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
         view_data.setAdapter(adapter);
     }
 
-    private void dialog_massage_not_match() {
+    private void dialog_message_not_match() {
         TextView textView = new TextView(this);
         textView.setText("Ticket No do not match");
         textView.setTextColor(Color.RED);
@@ -658,7 +658,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
                 .show();
     }
 
-    private void dialog_massage_insufficient() {
+    private void dialog_message_insufficient() {
 
         TextView textView = new TextView(this);
         textView.setText("Insufficient information");
@@ -677,7 +677,7 @@ public class InboundQCScheduleDetail_Activity extends Scanner implements View.On
     /**
      * Shows success and colours the status label once the operator taps confirm.
      */
-    private void dialog_massage_complete() {
+    private void dialog_message_complete() {
 
         new SweetAlertDialog(InboundQCScheduleDetail_Activity.this, SweetAlertDialog.SUCCESS_TYPE)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -102,10 +102,10 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // The picker always opens on today, not on the date already chosen.
-                final Calendar calendar2 = Calendar.getInstance();
-                int yy = calendar2.get(Calendar.YEAR);
-                int mm = calendar2.get(Calendar.MONTH);
-                int dd = calendar2.get(Calendar.DAY_OF_MONTH);
+                final Calendar cal = Calendar.getInstance();
+                int yy = cal.get(Calendar.YEAR);
+                int mm = cal.get(Calendar.MONTH);
+                int dd = cal.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(InboundQCSchedule_Activity.this,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
@@ -126,10 +126,10 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
         edt_date_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Calendar calendar2 = Calendar.getInstance();
-                int yy = calendar2.get(Calendar.YEAR);
-                int mm = calendar2.get(Calendar.MONTH);
-                int dd = calendar2.get(Calendar.DAY_OF_MONTH);
+                final Calendar cal = Calendar.getInstance();
+                int yy = cal.get(Calendar.YEAR);
+                int mm = cal.get(Calendar.MONTH);
+                int dd = cal.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(InboundQCSchedule_Activity.this,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
@@ -432,10 +432,10 @@ public class InboundQCSchedule_Activity extends Scanner implements View.OnClickL
                                 // Decided on this lookup's answer. Any status containing the text
                                 // COMPLETED blocks opening the detail screen.
                                 if(!pub_status.contains("COMPLETED")) {
-                                    Intent intent1 = new Intent(InboundQCSchedule_Activity.this, InboundQCScheduleDetail_Activity.class);
-                                    intent1.putExtra("ticket_no", ticket_no);
-                                    intent1.putExtra("state", "scan");
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(InboundQCSchedule_Activity.this, InboundQCScheduleDetail_Activity.class);
+                                    intent.putExtra("ticket_no", ticket_no);
+                                    intent.putExtra("state", "scan");
+                                    startActivity(intent);
                                     // This screen closes, so going back from the detail screen
                                     // does not return here.
                                     finish();

@@ -199,7 +199,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
             new AsyncHttpClient(getApplicationContext(), Settings.getMgmtList().get("web_api") + "/ht_api.php", JsonSendData.toString() ) {
 
                 @Override
-                protected void onFinished(String result, int errstatusor) {
+                protected void onFinished(String result, int statusCode) {
 
                     Log.d(getString(R.string.tag), "response inbound detail: " + result);
                     JSONObject json = null;
@@ -347,7 +347,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
             new AsyncHttpClient(getApplicationContext(), Settings.getMgmtList().get("web_api") + "/ht_api.php", JsonSendData.toString() ) {
 
                 @Override
-                protected void onFinished(String result, int errstatusor) {
+                protected void onFinished(String result, int statusCode) {
 
                     Log.d(getString(R.string.tag), "response inbound detail: " + result);
                     JSONObject json = null;
@@ -362,7 +362,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                         // resets the screen and leaves the spinner untouched.
                         if (list_inbound_rack_array.length() == 0 ){
                             Toast.makeText(InboundRackScheduleDetail_Activity.this, "Not found schedule", Toast.LENGTH_SHORT).show();
-                            dialog_massage_not_match();
+                            dialog_message_not_match();
                             event_clear();
                         } else {
                             Log.d("TOT", "Status ====> : " + list_inbound_rack_array.getJSONObject(0).getString("status").trim());
@@ -407,31 +407,31 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
     private void set_view_schedule(){
         list_inbound_rack_detail_label.clear();
         int index = 0, sum = 0;
-        Double dub = 0d;
+        Double qty = 0d;
         String unit = "";
         // Iterates in insertion order of the LinkedHashMap, so index numbers rows as the server
         // returned them.
         for(String k : map_inbound_rack_detail_item.keySet()){
             index = index + 1;
-            InboundRack_DetailItem_list InboundRack_DetailItem_list = map_inbound_rack_detail_item.get(k);
-            dub = Double.parseDouble(InboundRack_DetailItem_list.getQty());
-            unit = String.valueOf(InboundRack_DetailItem_list.getUnit_qty());
+            InboundRack_DetailItem_list item = map_inbound_rack_detail_item.get(k);
+            qty = Double.parseDouble(item.getQty());
+            unit = String.valueOf(item.getUnit_qty());
             // The running sum is cast to int on every step, so fractions are dropped per row.
             // Example: qty 2.5 and 2.5 give (int)2.5 = 2, then (int)4.5 = 4.
-            sum =  (int) (sum + dub);
+            sum =  (int) (sum + qty);
             list_inbound_rack_detail_label.add(new InboundRack_DetailItem_list(
-                    InboundRack_DetailItem_list.getId(),
+                    item.getId(),
                     String.valueOf(index),
-                    InboundRack_DetailItem_list.getOrder_no(),
-                    InboundRack_DetailItem_list.getTicket_no(),
-                    InboundRack_DetailItem_list.getParts_no(),
-                    InboundRack_DetailItem_list.getParts_name(),
-                    InboundRack_DetailItem_list.getQty(),
-                    InboundRack_DetailItem_list.getUnit_qty(),
-                    InboundRack_DetailItem_list.getAction_act_qty(),
-                    InboundRack_DetailItem_list.getStatus(),
-                    InboundRack_DetailItem_list.getLot_no(),
-                    InboundRack_DetailItem_list.getBc_tire()
+                    item.getOrder_no(),
+                    item.getTicket_no(),
+                    item.getParts_no(),
+                    item.getParts_name(),
+                    item.getQty(),
+                    item.getUnit_qty(),
+                    item.getAction_act_qty(),
+                    item.getStatus(),
+                    item.getLot_no(),
+                    item.getBc_tire()
             ));
         }
         Log.d("TOT", "Data Map List  set view :" + list_inbound_rack_detail_label.size());
@@ -446,27 +446,27 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
         list_inbound_rack_detail_label.clear();
         int index = 0;
         double sum = 0d;
-        Double dub = 0d;
+        Double qty = 0d;
         String unit = "";
         for (String k : map_inbound_rack_detail_item.keySet()) {
             index = index + 1;
-            InboundRack_DetailItem_list InboundRack_DetailItem_list = map_inbound_rack_detail_item.get(k);
-            dub = Double.parseDouble(InboundRack_DetailItem_list.getQty());
-            unit = String.valueOf(InboundRack_DetailItem_list.getUnit_qty());
-            sum = (sum + dub);
+            InboundRack_DetailItem_list item = map_inbound_rack_detail_item.get(k);
+            qty = Double.parseDouble(item.getQty());
+            unit = String.valueOf(item.getUnit_qty());
+            sum = (sum + qty);
             list_inbound_rack_detail_label.add(new InboundRack_DetailItem_list(
-                    InboundRack_DetailItem_list.getId(),
+                    item.getId(),
                     String.valueOf(index),
-                    InboundRack_DetailItem_list.getOrder_no(),
-                    InboundRack_DetailItem_list.getTicket_no(),
-                    InboundRack_DetailItem_list.getParts_no(),
-                    InboundRack_DetailItem_list.getParts_name(),
-                    InboundRack_DetailItem_list.getQty(),
-                    InboundRack_DetailItem_list.getUnit_qty(),
-                    InboundRack_DetailItem_list.getAction_act_qty(),
-                    InboundRack_DetailItem_list.getStatus(),
-                    InboundRack_DetailItem_list.getLot_no(),
-                    InboundRack_DetailItem_list.getBc_tire()
+                    item.getOrder_no(),
+                    item.getTicket_no(),
+                    item.getParts_no(),
+                    item.getParts_name(),
+                    item.getQty(),
+                    item.getUnit_qty(),
+                    item.getAction_act_qty(),
+                    item.getStatus(),
+                    item.getLot_no(),
+                    item.getBc_tire()
             ));
         }
         Log.d("TOT", "Data Map List  set view :" + list_inbound_rack_detail_label.size());
@@ -493,7 +493,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
     private void event_confirm() {
         // A location is checked first. With a location but an empty ticket, nothing happens.
         if (str_location.equals("")){
-            dialog_massage_insufficient();
+            dialog_message_insufficient();
         } else if (!str_ticket_no.equals("")) {
             confirm_inbound_rack();
         }
@@ -518,22 +518,22 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
             // Builds one JSON object per loaded row. act_qty and order_qty are the ticket-wide
             // totals, repeated on every row.
             for (String k : map_inbound_rack_detail_item.keySet()) {
-                InboundRack_DetailItem_list InboundRack_DetailItem_list = map_inbound_rack_detail_item.get(k);
-                Log.d("Log data ", InboundRack_DetailItem_list.getId().trim() );
-                data.put("ref_sch_id", InboundRack_DetailItem_list.getId());
+                InboundRack_DetailItem_list item = map_inbound_rack_detail_item.get(k);
+                Log.d("Log data ", item.getId().trim() );
+                data.put("ref_sch_id", item.getId());
                 data.put("create_user_id", Settings.getLoginUser().getName());
-                data.put("item_id", InboundRack_DetailItem_list.getParts_no());
-                data.put("unit_qty", InboundRack_DetailItem_list.getUnit_qty());
-                data.put("item_name", InboundRack_DetailItem_list.getParts_name());
-                data.put("package_id", InboundRack_DetailItem_list.getUnit_qty());
+                data.put("item_id", item.getParts_no());
+                data.put("unit_qty", item.getUnit_qty());
+                data.put("item_name", item.getParts_name());
+                data.put("package_id", item.getUnit_qty());
                 data.put("location_id", location_name);
                 data.put("location_name", location_name);
-                data.put("package_qty", InboundRack_DetailItem_list.getQty());
-                data.put("lot_no", InboundRack_DetailItem_list.getLot_no());
+                data.put("package_qty", item.getQty());
+                data.put("lot_no", item.getLot_no());
                 // org.json's getString turns a JSON null into the text "null", which is sent as
                 // empty instead.
-                data.put("order_no", InboundRack_DetailItem_list.getOrder_no().contains("null") ? "" : InboundRack_DetailItem_list.getOrder_no());
-                data.put("qty", InboundRack_DetailItem_list.getQty());
+                data.put("order_no", item.getOrder_no().contains("null") ? "" : item.getOrder_no());
+                data.put("qty", item.getQty());
                 data.put("slip_divide", "0");
                 data.put("ng", "0");
                 data.put("supplier_name", "");
@@ -541,8 +541,8 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                 data.put("supplier_id", "0");
                 data.put("label_id", "1");
                 data.put("status", "2");
-                data.put("ticket_no", InboundRack_DetailItem_list.getTicket_no().trim());
-                data.put("bc_tire", InboundRack_DetailItem_list.getBc_tire().trim());
+                data.put("ticket_no", item.getTicket_no().trim());
+                data.put("bc_tire", item.getBc_tire().trim());
                 data.put("process_type", "RACK");
                 data.put("act_qty", sum_total.toString());
                 data.put("order_qty", sum_total_order.toString());
@@ -569,11 +569,11 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                         if(affectedRows == 0 ){
                             Toast.makeText(InboundRackScheduleDetail_Activity.this, "Not found schedule", Toast.LENGTH_SHORT).show();
                             Log.d("JSON", "Affected rows: " + affectedRows);
-                            dialog_massage_insufficient();
+                            dialog_message_insufficient();
                             event_clear();
                         } else {
                             Toast.makeText(InboundRackScheduleDetail_Activity.this, "complete", Toast.LENGTH_SHORT).show();
-                            dialog_massage_complete();
+                            dialog_message_complete();
                             event_clear();
                         }
                     }catch (JSONException e) {
@@ -592,7 +592,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                     .show();
         }
     }
-    private void dialog_massage_not_match() {
+    private void dialog_message_not_match() {
         TextView textView = new TextView(this);
         textView.setText("Ticket No do not match");
         textView.setTextColor(Color.RED);
@@ -606,7 +606,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                 .show();
     }
 
-    private void dialog_massage_insufficient() {
+    private void dialog_message_insufficient() {
         TextView textView = new TextView(this);
         textView.setText("Insufficient information");
         textView.setTextColor(Color.RED);
@@ -619,7 +619,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                 .setConfirmButtonBackgroundColor(Color.RED)
                 .show();
     }
-    private void dialog_massage_complete() {
+    private void dialog_message_complete() {
         new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText("INFORMATION")
                 .setContentText("Operation complete!")
@@ -650,7 +650,7 @@ public class InboundRackScheduleDetail_Activity extends Scanner implements View.
                     new AsyncHttpClient(getApplicationContext(), Settings.getMgmtList().get("web_api") + "/ht_api.php", JsonSendData.toString()) {
 
                         @Override
-                        protected void onFinished(String result, int errstatusor) {
+                        protected void onFinished(String result, int statusCode) {
 
                             Log.d(getString(R.string.tag), "response inbound detail: " + result);
                             JSONObject json = null;

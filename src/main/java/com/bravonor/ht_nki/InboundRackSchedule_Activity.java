@@ -404,12 +404,12 @@ public class InboundRackSchedule_Activity extends Scanner implements View.OnClic
         try {
             // The -1 limit keeps trailing empty parts, so a code ending in the delimiter still
             // splits into two parts and is rejected.
-            String[] tmp = rawData.split(getString(R.string.DELIMITER_SCAN_TOKEN), -1);
-            final String ticket_no = tmp[0];
+            String[] qr_code_list = rawData.split(getString(R.string.DELIMITER_SCAN_TOKEN), -1);
+            final String ticket_no = qr_code_list[0];
 
             // Only a scan with no delimiter at all is taken as a ticket number and opens the
             // detail screen.
-            if (tmp.length == 1) {
+            if (qr_code_list.length == 1) {
 
                 Intent myIntent = new Intent(InboundRackSchedule_Activity.this, InboundRackScheduleDetail_Activity.class);
                 myIntent.putExtra("ticket_no", ticket_no);

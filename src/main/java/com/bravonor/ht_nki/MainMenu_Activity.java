@@ -344,10 +344,10 @@ public class MainMenu_Activity extends AppCompatActivity implements View.OnClick
             json.put("cmd","FACTORY_CODE/LIST");
             new AsyncHttpClient(getApplicationContext(),Settings.getMgmtList().get("web_api")+"/ht_api.php",json.toString()) {
                 @Override
-                protected void onFinished(String jsonSupplier, int statusCode) {
-                    Log.d(getString(R.string.tag),"response: "+jsonSupplier);
+                protected void onFinished(String jsonFactory, int statusCode) {
+                    Log.d(getString(R.string.tag),"response: "+jsonFactory);
                     try {
-                        JSONArray array = new JSONArray(jsonSupplier);
+                        JSONArray array = new JSONArray(jsonFactory);
                         list_factory.add("All");
                         for(int i=0; i<array.length(); i++) {
                             list_factory.add(array.getJSONObject(i).getString("factory_code").trim());

@@ -159,7 +159,7 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
 
                         if (jArray.length() == 0){
                             Toast.makeText(OutboundLoadingDetail_Activity.this, "Not found schedule", Toast.LENGTH_SHORT).show();
-                            dialog_massage_not_match();
+                            dialog_message_not_match();
                             clear_data();
                         }
                         else{
@@ -289,35 +289,35 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
 
     }
 
-    private void dialog_massage_not_match() {
-        TextView lbltxt2 = new TextView(this);
-        lbltxt2.setText("Do No do not match");
-        lbltxt2.setTextColor(Color.RED);
-        lbltxt2.setTextSize(16);
-        lbltxt2.setGravity(Gravity.CENTER);
+    private void dialog_message_not_match() {
+        TextView textView = new TextView(this);
+        textView.setText("Do No do not match");
+        textView.setTextColor(Color.RED);
+        textView.setTextSize(16);
+        textView.setGravity(Gravity.CENTER);
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("WARNING")
-                .setCustomView(lbltxt2)
+                .setCustomView(textView)
                 .setConfirmText("NG")
                 .setConfirmButtonBackgroundColor(Color.RED)
                 .show();
     }
 
-    private void dialog_massage_insufficient() {
-        TextView lbltxt2 = new TextView(this);
-        lbltxt2.setText("Insufficient information");
-        lbltxt2.setTextColor(Color.RED);
-        lbltxt2.setTextSize(16);
-        lbltxt2.setGravity(Gravity.CENTER);
+    private void dialog_message_insufficient() {
+        TextView textView = new TextView(this);
+        textView.setText("Insufficient information");
+        textView.setTextColor(Color.RED);
+        textView.setTextSize(16);
+        textView.setGravity(Gravity.CENTER);
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("WARNING")
-                .setCustomView(lbltxt2)
+                .setCustomView(textView)
                 .setConfirmText("NG")
                 .setConfirmButtonBackgroundColor(Color.RED)
                 .show();
     }
 
-    private void dialog_massage_complete() {
+    private void dialog_message_complete() {
         new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -337,9 +337,9 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
      */
     private void scan_ticket_no(String tire){
         try {
-            String tireW = this.str_document_no;
+            String data_order = this.str_document_no;
 
-            Log.d(getString(R.string.tag), "======>DDDDD  : "+ tireW);
+            Log.d(getString(R.string.tag), "======>DDDDD  : "+ data_order);
             Log.d(getString(R.string.tag), "======>TTTTT  : "+ tire);
 
             JSONObject json = new JSONObject();
@@ -348,7 +348,7 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
             json.put("order_no", str_document_no);
             json.put("userid", Settings.getLoginUser().getId());
 
-            AsyncHttpClient asyn = new AsyncHttpClient(getApplicationContext(),
+            AsyncHttpClient http = new AsyncHttpClient(getApplicationContext(),
                     Settings.getMgmtList().get("web_api") + "/ht_api.php",
                     json.toString()) {
                 @Override
@@ -356,9 +356,9 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
                     Log.d(getString(R.string.tag), "====> response Scan  : " + result);
 
                     try {
-                        JSONObject j = new JSONObject(result);
-                        String status = j.getString("status");
-                        String value = j.getString("value");
+                        JSONObject res_json = new JSONObject(result);
+                        String status = res_json.getString("status");
+                        String value = res_json.getString("value");
 
                         if (status.equals("OK")) {
                             JSONArray jArray = new JSONArray(value);
@@ -367,8 +367,8 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
                             // parts_no, lot_no and location_id. The break makes only the first
                             // matching entry update a row, but one entry can update several rows.
                             for (int i = 0; i < list_item.size(); i++) {
-                                for (int j2 = 0; j2 < jArray.length(); j2++) {
-                                    JSONObject jsonObject = jArray.getJSONObject(j2);
+                                for (int j = 0; j < jArray.length(); j++) {
+                                    JSONObject jsonObject = jArray.getJSONObject(j);
                                     String qty = list_item.get(i).getQty();
 
                                     // <<< Compare ID, Lot_No, and Location ID. >>>
@@ -396,14 +396,14 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
 
                         }
                         else if (status.equals("dupplicate")){
-                            TextView lbltxt2 = new TextView(OutboundLoadingDetail_Activity.this);
-                            lbltxt2.setText("The BC Tire is duplicate.");
-                            lbltxt2.setTextColor(Color.RED);
-                            lbltxt2.setTextSize(16);
-                            lbltxt2.setGravity(Gravity.CENTER);
+                            TextView textView = new TextView(OutboundLoadingDetail_Activity.this);
+                            textView.setText("The BC Tire is duplicate.");
+                            textView.setTextColor(Color.RED);
+                            textView.setTextSize(16);
+                            textView.setGravity(Gravity.CENTER);
                             new SweetAlertDialog(OutboundLoadingDetail_Activity.this, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText("WARNING")
-                                    .setCustomView(lbltxt2)
+                                    .setCustomView(textView)
                                     .setConfirmText("NG")
                                     .setConfirmButtonBackgroundColor(Color.RED)
                                     .show();
@@ -416,14 +416,14 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
 
                             }
                             else {
-                                TextView lbltxt2 = new TextView(OutboundLoadingDetail_Activity.this);
-                                lbltxt2.setText("The BC Tire numbers are\ndifferent.");
-                                lbltxt2.setTextColor(Color.RED);
-                                lbltxt2.setTextSize(16);
-                                lbltxt2.setGravity(Gravity.CENTER);
+                                TextView textView = new TextView(OutboundLoadingDetail_Activity.this);
+                                textView.setText("The BC Tire numbers are\ndifferent.");
+                                textView.setTextColor(Color.RED);
+                                textView.setTextSize(16);
+                                textView.setGravity(Gravity.CENTER);
                                 new SweetAlertDialog(OutboundLoadingDetail_Activity.this, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText("WARNING")
-                                        .setCustomView(lbltxt2)
+                                        .setCustomView(textView)
                                         .setConfirmText("NG")
                                         .setConfirmButtonBackgroundColor(Color.RED)
                                         .show();
@@ -440,7 +440,7 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
                 }
             };
 
-            asyn.execute();
+            http.execute();
 
         } catch (JSONException e) {
             new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
@@ -466,14 +466,14 @@ public class OutboundLoadingDetail_Activity extends Scanner implements View.OnCl
 
         if (sumActionActQty < sumQty) {
 
-            TextView lbltxt2 = new TextView(OutboundLoadingDetail_Activity.this);
-            lbltxt2.setText("Insufficient information.");
-            lbltxt2.setTextColor(Color.RED);
-            lbltxt2.setTextSize(16);
-            lbltxt2.setGravity(Gravity.CENTER);
+            TextView textView = new TextView(OutboundLoadingDetail_Activity.this);
+            textView.setText("Insufficient information.");
+            textView.setTextColor(Color.RED);
+            textView.setTextSize(16);
+            textView.setGravity(Gravity.CENTER);
             new SweetAlertDialog(OutboundLoadingDetail_Activity.this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("WARNING")
-                    .setCustomView(lbltxt2)
+                    .setCustomView(textView)
                     .setConfirmText("NG")
                     .setConfirmButtonBackgroundColor(Color.RED)
                     .show();

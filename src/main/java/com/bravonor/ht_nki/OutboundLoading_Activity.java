@@ -60,12 +60,12 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
     DecimalFormat decimalFormat;
     String str_date_from,str_date_to;
     Outbound_Loading_Adapter adapter_label;
-    CheckBox checkbox_cheese;
+    CheckBox checkbox_not_completed;
 
     List<OutboundPicking_item> list_item;
     Map<String, OutboundPicking_item> map_item;
     List<OutboundPicking_item> list_data_item;
-    HashMap<String, OutboundPicking_item> map_list_item02;
+    HashMap<String, OutboundPicking_item> map_list_item;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
 
         list_item = new ArrayList<>();
         map_item  = new LinkedHashMap<>();
-        map_list_item02 = new HashMap<>();
+        map_list_item = new HashMap<>();
 
         decimalFormat = new DecimalFormat("##0.00");
 
@@ -109,7 +109,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                         // DatePicker months are zero-based, hence the +1. "%2s" left-pads with a
                         // space, which is then swapped for '0', so month 2 and day 5 become
                         // "-03-05". The result must match the "yyyy-MM-dd" pattern because
-                        // load_outbound_picking parses it with the same format.
+                        // load_outbound_loading parses it with the same format.
                         str_date_from = year+"-"+String.format("%2s", monthOfYear+1).replace(' ', '0')+"-"+String.format("%2s", dayOfMonth).replace(' ', '0');
                         edt_date_from.setText(str_date_from);
                     }
@@ -140,11 +140,11 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
             }
         });
 
-        checkbox_cheese = findViewById(R.id.checkbox_cheese);
-        checkbox_cheese.setOnClickListener(new View.OnClickListener() {
+        checkbox_not_completed = findViewById(R.id.checkbox_cheese);
+        checkbox_not_completed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                load_outbound_picking();
+                load_outbound_loading();
             }
         });
 
@@ -166,7 +166,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                     @Override
                     public void run() {
                         swipeContainer.setRefreshing(false);
-                        load_outbound_picking();
+                        load_outbound_loading();
                     }
                 },2000);
             }
@@ -205,9 +205,9 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         // Reloads every time the screen becomes visible again.
-        load_outbound_picking();
+        load_outbound_loading();
     }
-    private void load_outbound_picking() {
+    private void load_outbound_loading() {
         try {
             // The map is cleared before the dates are checked. If the range is rejected, the map
             // is empty but the displayed list keeps its old rows until the next successful load.
@@ -226,15 +226,15 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                         jsonObject.put("action_plan_date_to", str_date_to);
                         // The key is always sent. When the box is unchecked, it holds an empty
                         // string.
-                        jsonObject.put("except_complete", checkbox_cheese.isChecked() ? "NOT_COMPLETED" : "");
+                        jsonObject.put("except_complete", checkbox_not_completed.isChecked() ? "NOT_COMPLETED" : "");
 
                         new AsyncHttpClient(getApplicationContext(), Settings.getMgmtList().get("web_api") + "/ht_api.php", jsonObject.toString()) {
                             @Override
-                            protected void onFinished(String _response, int _requestCode) {
-                                Log.d(getString(R.string.tag), "response outbound : " + _response);
+                            protected void onFinished(String response, int statusCode) {
+                                Log.d(getString(R.string.tag), "response outbound : " + response);
                                 try {
 
-                                    JSONObject jsonObject = new JSONObject(_response);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     String value = jsonObject.getString("value");
                                     JSONArray jsonArray = new JSONArray(value);
                                     Log.e("ToT", "+++++++++>" + " Length :" + jsonArray.length());
@@ -320,7 +320,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
                                     // This runs on an empty result as well. map_item was cleared
                                     // for this reply, so the list is emptied along with the
                                     // toast.
-                                    set_view_data_();
+                                    set_view_data();
                                 } catch (JSONException | NumberFormatException e) {
                                     // This also fires when the response is not JSON, lacks a
                                     // "value" field or has a malformed row, not only when the
@@ -342,7 +342,7 @@ public class OutboundLoading_Activity extends Scanner implements View.OnClickLis
      * placeholder. An invoice_no holding the literal text "null" shows as "0000000000". A new
      * adapter is created and attached on every load.
      */
-    private void set_view_data_() {
+    private void set_view_data() {
         list_item.clear();
         for (String key:map_item.keySet()) {
             OutboundPicking_item temp = map_item.get(key);

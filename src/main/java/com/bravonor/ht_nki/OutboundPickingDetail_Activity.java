@@ -297,7 +297,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                         // processData.
                         if (jsonArr.length() == 0) {
                             Toast.makeText(OutboundPickingDetail_Activity.this, "Not found schedule", Toast.LENGTH_SHORT).show();
-                            dialog_massage_not_match();
+                            dialog_message_not_match();
                             clear_data();
                         } else {
                             int SumQty = 0;
@@ -445,7 +445,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
         this.leader_scan = false;
     }
 
-    private void dialog_massage_not_match() {
+    private void dialog_message_not_match() {
         TextView textView = new TextView(OutboundPickingDetail_Activity.this);
         textView.setText("Do No do not match");
         textView.setTextColor(Color.RED);
@@ -459,7 +459,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                 .show();
     }
 
-    private void dialog_massage_insufficient() {
+    private void dialog_message_insufficient() {
         TextView textView = new TextView(OutboundPickingDetail_Activity.this);
         textView.setText("Insufficient information");
         textView.setTextColor(Color.RED);
@@ -473,7 +473,7 @@ public class OutboundPickingDetail_Activity extends Scanner implements View.OnCl
                 .show();
     }
 
-    private void dialog_massage_complete() {
+    private void dialog_message_complete() {
         new SweetAlertDialog(OutboundPickingDetail_Activity.this, SweetAlertDialog.SUCCESS_TYPE)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override

@@ -61,22 +61,22 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
     SimpleDateFormat date;
     List<OutboundPicking_item> list_item, list_data_item;
     List<String> locationQcList;
-    HashMap<String, OutboundPicking_item> map_list_item02;
+    HashMap<String, OutboundPicking_item> map_list_item;
     Map<String, OutboundPicking_item> map_item;
 
-    CheckBox checkbox_cheese;
+    CheckBox checkbox_not_completed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outbound_picking);
-        Log.e("T-T", "InboundQCSchedule_Activity");
+        Log.e("T-T", "OutboundPicking_Activity");
 
         // map_item is a LinkedHashMap keyed by DO number, so rows appear in the order each DO
         // first arrives from the server. A later row for the same DO replaces the earlier entry.
         list_item = new ArrayList<>();
         map_item = new LinkedHashMap<>();
-        map_list_item02 = new HashMap<>();
+        map_list_item = new HashMap<>();
 
         decimalFormat = new DecimalFormat("##0.00");
 
@@ -108,14 +108,14 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
 
                         // "%2s" pads to two characters with spaces, and the spaces are then turned
                         // into zeros. For example, day 5 gives " 5" and then "05".
-                        String int_day_start = String.format("%2s", selectedDay).replace(' ', '0');
+                        String str_day_start = String.format("%2s", selectedDay).replace(' ', '0');
                         // Calendar months are zero-based, so 1 is added. For example,
                         // selectedMonth 0 becomes "01".
-                        String int_month_start = String.format("%2s", (selectedMonth + 1)).replace(' ', '0');
+                        String str_month_start = String.format("%2s", (selectedMonth + 1)).replace(' ', '0');
 
                         // Picking a date does not reload the list. The new range takes effect on
                         // the next load from the checkbox, a swipe or onStart.
-                        str_date_from = selectedYear + "-" + int_month_start + "-" + int_day_start;
+                        str_date_from = selectedYear + "-" + str_month_start + "-" + str_day_start;
 
                         edt_date_from.setText(str_date_from);
 
@@ -136,10 +136,10 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                     @Override
                     public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
 
-                        String int_day_start = String.format("%2s", selectedDay).replace(' ', '0');
-                        String int_month_start = String.format("%2s", (selectedMonth + 1)).replace(' ', '0');
+                        String str_day_start = String.format("%2s", selectedDay).replace(' ', '0');
+                        String str_month_start = String.format("%2s", (selectedMonth + 1)).replace(' ', '0');
 
-                        str_date_to = selectedYear + "-" + int_month_start + "-" + int_day_start;
+                        str_date_to = selectedYear + "-" + str_month_start + "-" + str_day_start;
 
                         edt_date_to.setText(str_date_to);
 
@@ -149,8 +149,8 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
             }
         });
         //set checkbox
-        checkbox_cheese = findViewById(R.id.checkbox_cheese);
-        checkbox_cheese.setOnClickListener(new View.OnClickListener() {
+        checkbox_not_completed = findViewById(R.id.checkbox_cheese);
+        checkbox_not_completed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggling the checkbox changes the "except_complete" filter, so the list is
@@ -233,14 +233,14 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
             // The map is emptied before any check. If the dates are rejected, nothing is sent and
             // the list on screen keeps its old rows.
             map_item.clear();
-            Date strDate_from = date.parse(str_date_from);
-            Date strDate_to = date.parse(str_date_to);
+            Date date_from = date.parse(str_date_from);
+            Date date_to = date.parse(str_date_to);
 
             Log.d(getString(R.string.tag),"check date from-to: "+str_date_from+"-"+str_date_to );
 
 
             // Equal dates are allowed. Only an end date earlier than the start date is rejected.
-            if(strDate_to.before(strDate_from)){
+            if(date_to.before(date_from)){
                 new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("WARNING")
                         .setContentText("Selected incorrect date")
@@ -253,22 +253,22 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                     request.put("action_plan_date_to", str_date_to);
                     // An empty string is sent when the box is unchecked, so completed schedules
                     // are included.
-                    request.put("except_complete", checkbox_cheese.isChecked()? "NOT_COMPLETED" : "");
+                    request.put("except_complete", checkbox_not_completed.isChecked()? "NOT_COMPLETED" : "");
 
 
                     // The endpoint is built from the "web_api" entry in Settings plus
                     // "/ht_api.php". The JSON request is sent as text.
                     AsyncHttpClient async = new AsyncHttpClient(getApplicationContext(), Settings.getMgmtList().get("web_api") + "/ht_api.php", request.toString()) {
                         @Override
-                        protected void onFinished(String result, int requestCode) {
+                        protected void onFinished(String result, int statusCode) {
 
                             Log.d(getString(R.string.tag),"response outbound : "+result);
 
                             try {
                                 // The reply must be an object whose "value" field, read as text,
                                 // parses as a JSON array of schedule rows.
-                                JSONObject res_status = new JSONObject(result);
-                                String re_value = res_status.getString("value");
+                                JSONObject res_json = new JSONObject(result);
+                                String re_value = res_json.getString("value");
                                 JSONArray response;
                                 response = new JSONArray(re_value);
 
@@ -353,7 +353,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
                                 set_view_map(response);
                                 // The displayed list is rebuilt from map_item, so it follows the
                                 // per-DO merge above.
-                                set_view_data_();
+                                set_view_data();
 
                             } catch (JSONException | NumberFormatException e) {
                                 new SweetAlertDialog(OutboundPicking_Activity.this, SweetAlertDialog.ERROR_TYPE)
@@ -411,7 +411,7 @@ public class OutboundPicking_Activity extends Scanner implements View.OnClickLis
 
     }
 
-    private void set_view_data_() {
+    private void set_view_data() {
         // The list is rebuilt from scratch on every load, so no rows from an earlier date range
         // survive.
         list_item.clear();

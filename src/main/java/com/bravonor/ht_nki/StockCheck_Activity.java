@@ -158,19 +158,19 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
                     }
                     catch (JSONException  e) {
                         alert.dismiss();
-                        SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(StockCheck_Activity.this, SweetAlertDialog.ERROR_TYPE)
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(StockCheck_Activity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("ERROR")
                                 .setContentText(e.getMessage());
-                        sweetAlertDialog1.show();
+                        sweetAlertDialog.show();
                     }
                 }
             }.execute();
         } catch (JSONException e) {
             alert.dismiss();
-            SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(StockCheck_Activity.this, SweetAlertDialog.ERROR_TYPE)
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(StockCheck_Activity.this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("ERROR")
                     .setContentText(e.getMessage());
-            sweetAlertDialog1.show();
+            sweetAlertDialog.show();
         }
     }
 
@@ -338,7 +338,7 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
         });
     }
 
-    private void dialog_massage_not_match() {
+    private void dialog_message_not_match() {
         TextView txt = new TextView(StockCheck_Activity.this);
         txt.setText("Ticket No do not match");
         txt.setTextColor(Color.RED);
@@ -353,7 +353,7 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
         sweetAlertDialog.show();
     }
 
-    private void dialog_massage_insufficient() {
+    private void dialog_message_insufficient() {
         TextView txt = new TextView(StockCheck_Activity.this);
         txt.setText("Insufficient information");
         txt.setTextColor(Color.RED);
@@ -368,7 +368,7 @@ public class StockCheck_Activity extends Scanner implements View.OnClickListener
         sweetAlertDialog.show();
     }
 
-    private void dialog_massage_complete() {
+    private void dialog_message_complete() {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(StockCheck_Activity.this, SweetAlertDialog.SUCCESS_TYPE)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override

@@ -80,8 +80,8 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
         view_data.setHasFixedSize(true);
         view_data.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         view_data.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration dividerItemDecoration_pa = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        view_data.addItemDecoration(dividerItemDecoration_pa);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        view_data.addItemDecoration(dividerItemDecoration);
         view_data.setItemAnimator(new DefaultItemAnimator());
         popupLayout4 = findViewById(R.id.popupLayout4);
         popupLayout4.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                         // The limit is the label's stock as the server sent it, not a count
                         // entered before; it may be a decimal such as "12.00", or "" for none.
                         String str_stock_qty = map_stock_qty.get(list_label.get(i).getPart_no()+list_label.get(i).getBc_tire());
-                        Integer int_qty_sample = str_stock_qty.isEmpty() ? 0 : Double.valueOf(str_stock_qty).intValue();
+                        Integer int_stock_qty = str_stock_qty.isEmpty() ? 0 : Double.valueOf(str_stock_qty).intValue();
                         // str_id is part_no and bc_tire joined with no separator, unlike the
                         // "part_no|bc_tire" key of map_label, so it is compared against the same
                         // plain concatenation.
@@ -120,7 +120,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                             Integer int_qty= Integer.parseInt(edt_qty.getText().toString());
                             // A stock quantity of 0 skips the upper-limit check. For example, with
                             // stock 10, entering 12 warns, 7 marks the row NG and 10 marks it OK.
-                            if ((int_qty > int_qty_sample) && (int_qty_sample > 0)) {
+                            if ((int_qty > int_stock_qty) && (int_stock_qty > 0)) {
                                 new SweetAlertDialog(TireTransfer_Activity.this, SweetAlertDialog.WARNING_TYPE)
                                         .setTitleText("WARNING")
                                         .setContentText("The specified quantity is too high." )
@@ -128,7 +128,7 @@ public class TireTransfer_Activity extends Scanner implements View.OnClickListen
                                 break;
                             } else {
                                 list_label.get(i).setQty(edt_qty.getText().toString());
-                                if(int_qty<int_qty_sample){
+                                if(int_qty<int_stock_qty){
                                     list_label.get(i).setStatus("NG");
                                 }
                                 else

@@ -17,7 +17,7 @@ public class Inbound_QC_LabelItem_list {
      * supplier_id comes before label_id, status and ticket_no. With twenty-two String parameters,
      * a swap compiles with no warning, so callers must match this signature exactly.
      */
-    public Inbound_QC_LabelItem_list(String no, String ref_sch_id, String create_user_id, String item_id, String unit_qty, String item_name, String package_id, String location_id, String location_name, String package_qty, String lot_no, String order_no, String aty, String slip_divide, String ng, String supplier_name, String inspection_flg, String supplier_id, String label_id, String status, String ticket_no, String bc_tire) {
+    public Inbound_QC_LabelItem_list(String no, String ref_sch_id, String create_user_id, String item_id, String unit_qty, String item_name, String package_id, String location_id, String location_name, String package_qty, String lot_no, String order_no, String qty, String slip_divide, String ng, String supplier_name, String inspection_flg, String supplier_id, String label_id, String status, String ticket_no, String bc_tire) {
         this.no = no;
         this.ref_sch_id = ref_sch_id;
         this.create_user_id = create_user_id;
@@ -30,8 +30,7 @@ public class Inbound_QC_LabelItem_list {
         this.package_qty = package_qty;
         this.lot_no = lot_no;
         this.order_no = order_no;
-        // The aty parameter is the one stored in qty; no parameter is named qty.
-        this.qty = aty;
+        this.qty = qty;
         this.slip_divide = slip_divide;
         this.ng = ng;
         this.supplier_name = supplier_name;
