@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 
-/** Inbound QC (jobs 5 and 6): the QC schedule list and the QC detail, from the inbound menu. */
+/** Inbound QC: the QC schedule list and the QC detail, from the inbound menu. */
 public class InboundQCTest extends ScreenTestBase {
 
     /** Main menu (which loads the locations) → Inbound → QC. */

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Inbound rack (jobs 7 and 8) from the inbound menu, and change location (job 9) from the stock menu. */
+/** Inbound rack from the inbound menu, and change location from the stock menu. */
 public class InboundRackTest extends ScreenTestBase {
 
     /** Main menu (which loads the locations) → the given menu button → the given screen button. */

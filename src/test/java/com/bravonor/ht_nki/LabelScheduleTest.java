@@ -19,7 +19,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-/** Job 16, stocktaking label: the department's label schedule by date, supplier, part and status. */
+/** Stocktaking label: the department's label schedule by date, supplier, part and status. */
 public class LabelScheduleTest extends ScreenTestBase {
 
     /** Opens the screen as the app does: the main menu loads the masters, then the stock menu. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 12 and 13: the loading list by order and the loading detail, from the outbound menu. */
+/** Outbound loading: the loading list by order and the loading detail, from the outbound menu. */
 public class OutboundLoadingTest extends ScreenTestBase {
 
     private static OutboundLoading_Activity openList() {

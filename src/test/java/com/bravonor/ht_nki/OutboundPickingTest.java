@@ -28,7 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 and 11: the picking list by DO and the picking detail, from the outbound menu. */
+/** Outbound picking: the picking list by DO and the picking detail, from the outbound menu. */
 public class OutboundPickingTest extends ScreenTestBase {
 
     static <T extends Activity> T openFromMenu(int button, Class<T> screen) {

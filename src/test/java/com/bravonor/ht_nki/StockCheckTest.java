@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14, stock check: a part (picked or scanned) and an optional tire week list the stock and its total. */
+/** Stock check: a part (picked or scanned) and an optional tire week list the stock and its total. */
 public class StockCheckTest extends ScreenTestBase {
 
     /** Opens the screen from the stock menu; with no part yet, its first query finds nothing. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15, tire transfer: a ticket, its tire labels and their counted quantities, saved together. */
+/** Tire transfer: a ticket, its tire labels and their counted quantities, saved together. */
 public class TireTransferTest extends ScreenTestBase {
 
     private static TireTransfer_Activity openFromStockMenu() {
